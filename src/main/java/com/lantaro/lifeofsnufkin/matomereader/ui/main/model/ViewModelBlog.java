@@ -1,0 +1,41 @@
+package com.lantaro.lifeofsnufkin.matomereader.ui.main.model;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.lantaro.lifeofsnufkin.matomereader.http.BlogDataResult;
+import com.lantaro.lifeofsnufkin.matomereader.http.Requests;
+
+public class ViewModelBlog extends ViewModel {
+
+    private MutableLiveData<BlogDataResult> mData = new MutableLiveData<>();
+    private Thread mThread;
+
+    public void loadPage(final Context context) {
+        if (mThread != null) {
+            if (mThread.isAlive()) {
+                // interrupt() only sets the interrupt flag, so the earlier load may still finish
+                // and post its result.
+                mThread.interrupt();
+            }
+        }
+        mThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                mThread = null;
+                BlogDataResult blogData = Requests.blogList(context);
+                // postValue is used because this runs on a background thread rather than the main
+                // thread.
+                mData.postValue(blogData);
+            }
+        });
+        mThread.start();
+    }
+
+    public LiveData<BlogDataResult> getData() {
+        return mData;
+    }
+}
