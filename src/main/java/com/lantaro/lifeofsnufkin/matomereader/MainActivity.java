@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity
         if (appManagementData == null) {
             return new ArrayList<>();
         }
-        return appManagementData.browserBehavior.browserBehaviorIndividuals;
+        return appManagementData.browserBehavior.excludeUrls;
     }
 
     public boolean isBrowserBehaviorCheckUrl() {

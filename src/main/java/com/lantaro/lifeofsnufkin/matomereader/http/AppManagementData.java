@@ -1,5 +1,7 @@
 package com.lantaro.lifeofsnufkin.matomereader.http;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,11 +9,15 @@ import java.util.List;
  */
 public class AppManagementData {
 
+    @SerializedName("a")
     public MaintenanceData maintenance;
 
+    @SerializedName("b")
     public NotificationData notification;
 
+    @SerializedName("c")
     public BrowserBehaviorData browserBehavior;
 
+    @SerializedName("d")
     public List<BrowserBehaviorIndividualData> browserBehaviorIndividuals;
 }

@@ -1,5 +1,7 @@
 package com.lantaro.lifeofsnufkin.matomereader.http;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,11 +9,15 @@ import java.util.List;
  */
 public class BrowserBehaviorIndividualData {
 
+    @SerializedName("a")
     public String domain;
 
+    @SerializedName("b")
     public String name;
 
+    @SerializedName("c")
     public List<String> includePatterns;
 
+    @SerializedName("e")
     public List<BrowserBehaviorRemoveElementData> removeElements;
 }

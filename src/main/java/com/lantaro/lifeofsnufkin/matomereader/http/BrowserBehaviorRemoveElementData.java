@@ -1,5 +1,7 @@
 package com.lantaro.lifeofsnufkin.matomereader.http;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,9 @@ import java.util.List;
  */
 public class BrowserBehaviorRemoveElementData {
 
+    @SerializedName("a")
     public String selector;
 
+    @SerializedName("b")
     public List<Integer> indexes;
 }

@@ -3,6 +3,7 @@ package com.lantaro.lifeofsnufkin.matomereader.ui.main.model;
 import android.content.Context;
 
 import com.lantaro.lifeofsnufkin.matomereader.http.ArticleData;
+import com.lantaro.lifeofsnufkin.matomereader.http.ArticleDataResult;
 import com.lantaro.lifeofsnufkin.matomereader.http.Requests;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class ViewModelArticleBlog extends AbstractViewModelArticle {
     @Override
     protected List<ArticleData> loadArticleData(int pageNum) {
 
-        String requestUrl = Requests.blogRssList(mBlogId, pageNum);
+        ArticleDataResult requestUrl = Requests.blogRssList(mBlogId, pageNum);
         List<ArticleData> list = getDataList(requestUrl, mLastFeedId, true);
         if ((list != null) && (list.size() > 0)){
             ArticleData data = (list.get(list.size() - 1));

@@ -3,6 +3,7 @@ package com.lantaro.lifeofsnufkin.matomereader.ui.main.model;
 import android.content.Context;
 
 import com.lantaro.lifeofsnufkin.matomereader.http.ArticleData;
+import com.lantaro.lifeofsnufkin.matomereader.http.ArticleDataResult;
 import com.lantaro.lifeofsnufkin.matomereader.http.Requests;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class ViewModelArticleLatest extends AbstractViewModelArticle {
     @Override
     protected List<ArticleData> loadArticleData(int pageNum) {
 
-        String requestUrl = Requests.latestArticle(pageNum);
+        ArticleDataResult requestUrl = Requests.latestArticle(pageNum);
         List<ArticleData> list = getDataList(requestUrl, mLastFeedId);
         if ((list != null) && (list.size() > 0)){
             ArticleData data = (list.get(list.size() - 1));

@@ -3,6 +3,7 @@ package com.lantaro.lifeofsnufkin.matomereader.ui.main.model;
 import android.content.Context;
 
 import com.lantaro.lifeofsnufkin.matomereader.http.ArticleData;
+import com.lantaro.lifeofsnufkin.matomereader.http.ArticleDataResult;
 import com.lantaro.lifeofsnufkin.matomereader.http.Requests;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class ViewModelArticleRanking extends AbstractViewModelArticle {
     @Override
     protected List<ArticleData> loadArticleData(int pageNum) {
 
-        String requestUrl = Requests.rankingRss();
+        ArticleDataResult requestUrl = Requests.rankingRss();
         List<ArticleData> list = getDataList(requestUrl);
         return list;
     }
