@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK used by the app, not the real SDK: only the members the
+// app calls, with plain bodies.
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Initialization state handed to OnInitializationCompleteListener. The app reads nothing from it.
+ */
+public interface InitializationStatus {
+}
