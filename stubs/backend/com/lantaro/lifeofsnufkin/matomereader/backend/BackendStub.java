@@ -54,7 +54,7 @@ import javax.net.ssl.SSLContext;
 public class BackendStub {
 
     /** Articles per page of page-N.xml and searchitems.php. */
-    public static final int PAGE_SIZE = 20;
+    public static final int PAGE_SIZE = 10;
 
     private static final String DATA_DIR = System.getProperty("backend.data", "stubs/backend/data");
     private static final String KEYSTORE = System.getProperty("backend.keystore", "target/stub.p12");
