@@ -1,0 +1,94 @@
+package com.lantaro.lifeofsnufkin.matomereader.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.lantaro.lifeofsnufkin.matomereader.MainActivity;
+import com.lantaro.lifeofsnufkin.matomereader.R;
+import com.lantaro.lifeofsnufkin.matomereader.data.DataManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+public class SettingsTest extends ListsTestBase {
+
+    @Test
+    public void checkItemStoresItsValue() {
+        MainActivity activity = startApp();
+        tapSetting(activity, R.string.label_settings_volkey_when_list);
+        CheckBox box = dialog().findViewById(R.id.setting_dialog_checkbox);
+        assertTrue(!box.isChecked());
+        box.setChecked(true);
+        ok();
+        assertTrue(DataManager.getInstance().getEnableVolKeyWhenList());
+
+        tapSetting(activity, R.string.label_settings_volkey_when_list);
+        assertTrue(((CheckBox) dialog().findViewById(R.id.setting_dialog_checkbox)).isChecked());
+    }
+
+    @Test
+    public void listItemStoresItsValueAndListsFollow() {
+        MainActivity activity = startApp();
+        ListView latest = pageList(activity, 1);
+        tapSetting(activity, R.string.label_settings_bookmark_action_pattern);
+        ListView choices = dialog().findViewById(R.id.setting_list_dialog_listview);
+        assertEquals(0, choices.getCheckedItemPosition());
+        choices.performItemClick(choices.getAdapter().getView(3, null, choices), 3, 3);
+        ok();
+
+        assertEquals(3, DataManager.getInstance().getBookmarkActionPattern());
+        waitUntil(() -> row(latest, 0).findViewById(R.id.rss_item_bookmark_area).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void fontSizeDialogStoresListAndBrowserSizes() {
+        MainActivity activity = startApp();
+        tapSetting(activity, R.string.label_settings_change_fontsize_dialog);
+        ((SeekBar) dialog().findViewById(R.id.list_seekbar)).setProgress(7);
+        ((SeekBar) dialog().findViewById(R.id.browser_seekbar)).setProgress(3);
+        ok();
+
+        assertEquals(1.2f, DataManager.getInstance().getFontSizeListView(), 0.001f);
+        assertEquals(80, DataManager.getInstance().getFontSizeBrowserView());
+    }
+
+    @Test
+    public void infoShowsVersionAndFifthTapClearsCache() {
+        MainActivity activity = startApp();
+        tapSetting(activity, R.string.label_settings_volkey_when_list);
+        dialog().dismiss();
+        View screen = screen(activity, "FragmentSettings");
+        File cache = new File(activity.getFilesDir(), "cache");
+        for (int i = 0; i < 4; i++) {
+            tapMenu(screen, R.id.menu_info);
+        }
+        assertEquals("アプリバージョン 3.1.11", ShadowToast.getTextOfLatestToast());
+        assertTrue(cache.list().length > 0);
+
+        tapMenu(screen, R.id.menu_info);
+        assertEquals(0, cache.list().length);
+    }
+
+    @Test
+    public void helpTermsAndMailLinksOpenOutside() {
+        MainActivity activity = startApp();
+        int[][] links = {{R.string.label_web_help, R.string.web_help_url},
+                {R.string.label_web_userterms, R.string.user_userterms_url},
+                {R.string.label_mailform, R.string.mailform_url}};
+        for (int[] link : links) {
+            tapSetting(activity, link[0]);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(activity.getString(link[1]), intent.getDataString());
+        }
+    }
+}
