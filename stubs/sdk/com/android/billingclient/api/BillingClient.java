@@ -19,16 +19,13 @@ public class BillingClient {
     /** Product id of the owned subscription, set only by tests; null = nothing owned */
     private static volatile String sOwnedSubscriptionForTest;
 
-    private final PurchasesUpdatedListener mPurchasesUpdatedListener;
-
-    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
-        mPurchasesUpdatedListener = purchasesUpdatedListener;
+    private BillingClient() {
     }
 
     /**
      * For tests only: from now on queryPurchasesAsync(SUBS) lists an owned, purchased
      * subscription of this product id. null returns to the default, nothing owned.
-     * @param productId 所有扱いにするサブスクリプションの商品ID
+     * @param productId product id of the subscription to report as owned
      */
     public static void setOwnedSubscriptionForTest(String productId) {
         sOwnedSubscriptionForTest = productId;
@@ -71,13 +68,10 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        private PurchasesUpdatedListener mListener;
-
         private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            mListener = listener;
             return this;
         }
 
@@ -86,7 +80,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(mListener);
+            return new BillingClient();
         }
     }
 

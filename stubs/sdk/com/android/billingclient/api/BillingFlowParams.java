@@ -6,10 +6,7 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class BillingFlowParams {
-    private final List<ProductDetailsParams> mProductDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        mProductDetailsParamsList = productDetailsParamsList;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -17,28 +14,20 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private List<ProductDetailsParams> mProductDetailsParamsList;
-
         private Builder() {
         }
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            mProductDetailsParamsList = productDetailsParamsList;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mProductDetailsParamsList);
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        private final ProductDetails mProductDetails;
-        private final String mOfferToken;
-
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
-            mProductDetails = productDetails;
-            mOfferToken = offerToken;
+        private ProductDetailsParams() {
         }
 
         public static Builder newBuilder() {
@@ -46,24 +35,19 @@ public final class BillingFlowParams {
         }
 
         public static final class Builder {
-            private ProductDetails mProductDetails;
-            private String mOfferToken;
-
             private Builder() {
             }
 
             public Builder setProductDetails(ProductDetails productDetails) {
-                mProductDetails = productDetails;
                 return this;
             }
 
             public Builder setOfferToken(String offerToken) {
-                mOfferToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(mProductDetails, mOfferToken);
+                return new ProductDetailsParams();
             }
         }
     }

@@ -38,11 +38,9 @@ public final class QueryProductDetailsParams {
 
     public static final class Product {
         private final String mProductId;
-        private final String mProductType;
 
-        private Product(String productId, String productType) {
+        private Product(String productId) {
             mProductId = productId;
-            mProductType = productType;
         }
 
         String getProductId() {
@@ -55,7 +53,6 @@ public final class QueryProductDetailsParams {
 
         public static final class Builder {
             private String mProductId;
-            private String mProductType;
 
             private Builder() {
             }
@@ -66,12 +63,11 @@ public final class QueryProductDetailsParams {
             }
 
             public Builder setProductType(String productType) {
-                mProductType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(mProductId, mProductType);
+                return new Product(mProductId);
             }
         }
     }

@@ -3,25 +3,19 @@
 package com.google.android.ump;
 
 /**
- * Parameters of a consent info update. The stand-in only keeps them.
+ * Parameters of a consent info update. The stand-in ignores them.
  */
 public class ConsentRequestParameters {
-    private final boolean mTagForUnderAgeOfConsent;
-
-    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent) {
-        mTagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+    private ConsentRequestParameters() {
     }
 
     public static class Builder {
-        private boolean mTagForUnderAgeOfConsent;
-
         public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
-            mTagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(mTagForUnderAgeOfConsent);
+            return new ConsentRequestParameters();
         }
     }
 }

@@ -35,12 +35,12 @@ public class AllRangeAdViewContainer {
     /**
      * Loads a banner with the high unit id, falling back to the mid and then the low one when a
      * unit fails to load.
-     * @param activity アクティビティ
-     * @param adSize バナーのサイズ
-     * @param highId 最初に読み込む広告ユニットID
-     * @param midId 2番目の広告ユニットID
-     * @param lowId 最後の広告ユニットID
-     * @param listener 結果を受け取るリスナー
+     * @param activity the activity
+     * @param adSize the banner size
+     * @param highId the ad unit id tried first
+     * @param midId the ad unit id tried second
+     * @param lowId the ad unit id tried last
+     * @param listener receives the result
      */
     public void loadAd(Activity activity, AdSize adSize, String highId, String midId, String lowId,
             OnChangedAdViewEventListener listener) {

@@ -18,8 +18,8 @@ public class AppNoticeManager {
      * True when the stored notice version is below the current one; the current version is then
      * stored. The caller shows the notice; its "not agree" stores -1, so it is due again at the
      * next start.
-     * @param activity アクティビティ
-     * @return お知らせを表示すべきかどうか
+     * @param activity the activity
+     * @return whether the notice should be shown
      */
     public static boolean checkAndShowAppNotice(Activity activity) {
         DataManager dm = DataManager.getInstance();

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AppReviewManager {
     /** Days from the stored install date until the review dialog shows */
-    public static final int REVIEW_REQUEST_DAYS = 7;
+    private static final int REVIEW_REQUEST_DAYS = 7;
     /** Format of the install date stored in DataManager */
     public static final String INSTALL_DATE_FORMAT = "yyyyMMdd";
 
@@ -32,7 +32,7 @@ public class AppReviewManager {
      * since that date and no review was requested yet, shows the review dialog. "Review" opens
      * the store and marks the review requested; "later" stores today as the install date, so the
      * dialog comes back REVIEW_REQUEST_DAYS later.
-     * @param activity アクティビティ
+     * @param activity the activity that shows the dialog
      */
     public static void checkReview(final Activity activity) {
         final DataManager dm = DataManager.getInstance();

@@ -52,8 +52,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Reports whether the subscription is owned, with isFromSetting false. Nothing is reported
      * when the connection or the query fails, so the stored flag stays.
-     * @param activity アクティビティ
-     * @param listener 結果を受け取るリスナー
+     * @param activity the activity
+     * @param listener receives the result
      */
     public void onceCheck(Activity activity, OnBillingSubscriptionListener listener) {
         mActivity = activity;
@@ -74,8 +74,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Shows the subscription dialog. "Buy" starts the purchase flow.
-     * @param activity アクティビティ
-     * @param listener 購入結果を受け取るリスナー
+     * @param activity the activity that shows the dialog and the purchase flow
+     * @param listener receives the purchase result
      */
     public void startConnection(Activity activity, OnBillingSubscriptionListener listener) {
         mActivity = activity;

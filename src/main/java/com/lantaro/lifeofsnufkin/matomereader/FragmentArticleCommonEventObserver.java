@@ -7,45 +7,46 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 記事一覧の画面に共通のイベントを登録されたリスナ全てに伝えるクラス.
+ * Passes the events common to the article list screens on to every registered listener.
  */
 public class FragmentArticleCommonEventObserver implements OnFragmentArticleCommonEventListener {
-    /** インスタンス */
+    /** The single instance */
     private static final FragmentArticleCommonEventObserver sInstance = new FragmentArticleCommonEventObserver();
 
-    /** 登録されたリスナ */
+    /** The registered listeners */
     private final List<OnFragmentArticleCommonEventListener> mListeners = new ArrayList<>();
 
     private FragmentArticleCommonEventObserver() {
     }
 
     /**
-     * インスタンスを取得する.
-     * @return インスタンス
+     * Returns the single instance.
+     * @return the instance
      */
     public static FragmentArticleCommonEventObserver getInstance() {
         return sInstance;
     }
 
     /**
-     * リスナを登録する.
-     * @param listener リスナ
+     * Registers a listener.
+     * @param listener the listener
      */
     public void addListener(OnFragmentArticleCommonEventListener listener) {
         mListeners.add(listener);
     }
 
     /**
-     * リスナを解除する.
-     * @param listener リスナ
+     * Unregisters a listener.
+     * @param listener the listener
      */
     public void removeListener(OnFragmentArticleCommonEventListener listener) {
         mListeners.remove(listener);
     }
 
     /**
-     * 通知中にリスナが増減してもよいように、登録されたリスナの複製を返す.
-     * @return リスナ
+     * Returns a copy of the registered listeners, so that listeners may be added or removed while
+     * an event is passed on.
+     * @return the listeners
      */
     private List<OnFragmentArticleCommonEventListener> getListeners() {
         return new ArrayList<>(mListeners);

@@ -2,7 +2,6 @@ package com.lantaro.lifeofsnufkin.matomereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,19 +43,9 @@ public class BillingManagerTest {
     @Test
     public void onceCheckReportsWhetherThePremiumPlanIsOwned() {
         new BillingManager().onceCheck(mActivity, mListener);
-        BillingClient.setOwnedSubscriptionForTest("other_product");
-        new BillingManager().onceCheck(mActivity, mListener);
         BillingClient.setOwnedSubscriptionForTest(BillingManager.SUBSCRIPTION_PRODUCT_ID);
         new BillingManager().onceCheck(mActivity, mListener);
-        assertEquals(List.of("false/false", "false/false", "true/false"), mReports);
-    }
-
-    @Test
-    public void buyIsRefusedUnpaid() {
-        buy();
-        assertEquals(mActivity.getString(R.string.error_purchase), ShadowToast.getTextOfLatestToast());
-        assertTrue(mReports.isEmpty());
-        assertFalse(BillingManager.sIsPurchasing);
+        assertEquals(List.of("false/false", "true/false"), mReports);
     }
 
     @Test

@@ -1,3 +1,5 @@
+// Stand-in for the app's servers (master, presets, short-URL resolver, blog pages) used by the
+// start command and the tests; not part of the app.
 package com.lantaro.lifeofsnufkin.matomereader.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,7 +47,6 @@ import javax.net.ssl.SSLContext;
  * files/app_management_data.json, files/notice.html</li>
  * <li>sub1.example, sub2.example (the preset servers): page-N.xml, ranking3-1.xml, blog-1.xml</li>
  * <li>reader.example: approot/files/searchurl1/&lt;token&gt;, approot/searchurl1.php?token=</li>
- * <li>amzn.to: /&lt;token&gt; redirects to the long URL</li>
  * <li>the blog hosts of blogs.tsv: each article's link answers its page from article.html</li>
  * </ul>
  * Any method is accepted (the app POSTs with an empty body, Jsoup GETs); anything else is 404.
@@ -130,15 +131,6 @@ public class BackendStub {
             sServer.stop(0);
             sServer = null;
         }
-    }
-
-    /**
-     * Keeps the server running until the process is killed, for trying it with curl.
-     */
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("BackendStub: serving on 127.0.0.1:443");
-        Thread.currentThread().join();
     }
 
     private static void loadData() throws IOException {
@@ -276,14 +268,6 @@ public class BackendStub {
                 return;
             }
             break;
-        case "amzn.to":
-            String longUrl = sShortUrls.get(path.substring(1));
-            if (longUrl != null) {
-                ex.getResponseHeaders().set("Location", longUrl);
-                send(ex, 301, "text/plain", longUrl);
-                return;
-            }
-            break;
         default:
             for (int i = 0; i < sArticles.size(); i++) {
                 Article a = sArticles.get(i);
@@ -390,12 +374,9 @@ public class BackendStub {
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : bytes.length);
-        if (!head) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(bytes);
-            }
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
         }
         ex.close();
     }

@@ -5,27 +5,25 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Banner size in dp. The adaptive size of the stand-in keeps the given width and a fixed height.
+ * Banner size in dp. The adaptive size of the stand-in has a fixed height.
  */
 public final class AdSize {
     /** Fixed banner height in dp of the stand-in's adaptive size */
     private static final int ANCHORED_ADAPTIVE_BANNER_HEIGHT_DP = 50;
 
-    private final int mWidth;
     private final int mHeight;
 
-    public AdSize(int width, int height) {
-        mWidth = width;
+    private AdSize(int height) {
         mHeight = height;
     }
 
     /**
-     * @param context コンテキスト
-     * @param width 幅(dp)
-     * @return width dp wide, with the stand-in's fixed banner height
+     * @param context the context
+     * @param width the width in dp
+     * @return an adaptive size with the stand-in's fixed banner height
      */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, ANCHORED_ADAPTIVE_BANNER_HEIGHT_DP);
+        return new AdSize(ANCHORED_ADAPTIVE_BANNER_HEIGHT_DP);
     }
 
     public int getHeightInPixels(Context context) {

@@ -3,13 +3,13 @@ package com.lantaro.lifeofsnufkin.matomereader.listener;
 import com.lantaro.lifeofsnufkin.matomereader.http.ArticleData;
 
 /**
- * ブックマークボタンのチェック変更を伝えるリスナ.
+ * Tells that a bookmark box was checked or unchecked.
  */
 public interface OnCheckedChangeBookmarkButtonListener {
     /**
-     * ブックマークボタンのチェックが変わったとき.
-     * @param data 記事
-     * @param isChecked チェックされた場合true
+     * Called when the check of a bookmark box changes.
+     * @param data the article
+     * @param isChecked true when checked
      */
     void onCheckedChangeBookmarkButton(ArticleData data, boolean isChecked);
 }

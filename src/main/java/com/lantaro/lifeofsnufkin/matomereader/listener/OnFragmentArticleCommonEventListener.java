@@ -5,40 +5,40 @@ import com.lantaro.lifeofsnufkin.matomereader.http.ArticleData;
 import java.util.List;
 
 /**
- * 記事一覧の画面に共通のイベントを伝えるリスナ.
+ * Receives the events common to the article list screens.
  */
 public interface OnFragmentArticleCommonEventListener {
     /**
-     * 記事が既読になったとき.
-     * @param feedId 記事ID
+     * Called when an article has been read.
+     * @param feedId the article id
      */
     void updateAlreadyRead(int feedId);
 
     /**
-     * 記事のブックマークが変わったとき.
-     * @param data 記事
+     * Called when the bookmark of an article changes.
+     * @param data the article
      */
     void updateChangeBookmark(ArticleData data);
 
     /**
-     * ブックマークが削除されたとき.
-     * @param feedIds 削除された記事ID
+     * Called when bookmarks have been deleted.
+     * @param feedIds the ids of the deleted articles
      */
     void deleteBookmarks(List<Integer> feedIds);
 
     /**
-     * 履歴が全て削除されたとき.
+     * Called when the whole history has been deleted.
      */
     void deleteAllHistory();
 
     /**
-     * 定期購入の状態が変わったとき.
-     * @param isPremium 定期購入中の場合true
+     * Called when the subscription state changes.
+     * @param isPremium true while subscribed
      */
     void refreshPremiumPlan(boolean isPremium);
 
     /**
-     * 全ての一覧の再読込を要求する.
+     * Asks every list to load again.
      */
     void requestAllRefresh();
 }

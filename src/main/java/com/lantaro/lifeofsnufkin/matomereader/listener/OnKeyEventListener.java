@@ -3,27 +3,27 @@ package com.lantaro.lifeofsnufkin.matomereader.listener;
 import android.view.KeyEvent;
 
 /**
- * Activityが受けたキーイベントと更新ボタンの押下を画面に伝えるリスナ.
+ * Passes the key events of the activity and taps of the refresh button on to a screen.
  */
 public interface OnKeyEventListener {
     /**
-     * キーが押されたとき.
-     * @param keyCode キーコード
-     * @param event キーイベント
-     * @return 処理した場合true
+     * Called when a key is pressed.
+     * @param keyCode the key code
+     * @param event the key event
+     * @return true when handled
      */
     boolean onKeyDown(int keyCode, KeyEvent event);
 
     /**
-     * キーが離されたとき.
-     * @param keyCode キーコード
-     * @param event キーイベント
-     * @return 処理した場合true
+     * Called when a key is released.
+     * @param keyCode the key code
+     * @param event the key event
+     * @return true when handled
      */
     boolean onKeyUp(int keyCode, KeyEvent event);
 
     /**
-     * 更新ボタンが押されたとき.
+     * Called when the refresh button is tapped.
      */
     void onClickRefreshButton();
 }

@@ -3,17 +3,17 @@ package com.lantaro.lifeofsnufkin.matomereader.listener;
 import com.lantaro.lifeofsnufkin.matomereader.http.NotificationData;
 
 /**
- * お知らせの表示/非表示を伝えるリスナ.
+ * Tells a screen to show or hide the notification header.
  */
 public interface OnNotificationDataEventListener {
     /**
-     * お知らせを表示する.
-     * @param data お知らせ
+     * Shows the notification.
+     * @param data the notification
      */
     void onShowNotificationData(NotificationData data);
 
     /**
-     * お知らせを消す.
+     * Hides the notification.
      */
     void onDismissNotificationData();
 }

@@ -1,12 +1,12 @@
 package com.lantaro.lifeofsnufkin.matomereader.listener;
 
 /**
- * タッチイベントを消費するかどうかの変更を伝えるリスナ.
+ * Tells whether touch events are to be consumed.
  */
 public interface OnTouchEventConsumeChangeListener {
     /**
-     * タッチイベントを消費するかどうかが変わったとき.
-     * @param consume 消費する場合true
+     * Called when it changes whether touch events are consumed.
+     * @param consume true to consume them
      */
     void OnTouchEventConsumeChange(boolean consume);
 }

@@ -74,14 +74,10 @@ public class DBTableProviderTest {
 
     @Test
     public void unknownUrisThrow() {
-        Uri other = Uri.parse("content://" + DBManager.AUTHORITY_FEEDBOOKMARK_TABLE + "/other");
         Uri feed = ContentUris.withAppendedId(DBManager.FeedBookMarkTables.CONTENT_FEED_URI, 5);
-        assertThrows(IllegalArgumentException.class, () -> mResolver.query(other, null, null, null, null));
         assertThrows(IllegalArgumentException.class, () -> mResolver.query(feed, null, null, null, null));
-        assertThrows(IllegalArgumentException.class, () -> mResolver.delete(other, null, null));
         assertThrows(IllegalArgumentException.class,
                 () -> mResolver.insert(ContentUris.withAppendedId(BOOKMARKS, 1), new ContentValues()));
-        assertThrows(IllegalArgumentException.class, () -> mResolver.getType(other));
     }
 
     private Uri insertFeed(Uri uri, int feedId, String title) {

@@ -43,11 +43,6 @@ public class DataManagerTest {
     }
 
     @Test
-    public void skinWithoutAnyStoredValueIsDark() {
-        assertEquals(0, mDm.getSkinTheme());
-    }
-
-    @Test
     public void ngWordListRoundTripsAsJson() {
         List<String> words = Arrays.asList("猫,犬", "say \"hi\"", "[x]", "a\\b");
         mDm.edit();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ActionMode;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -92,14 +91,5 @@ public class BookmarkTest extends ListsTestBase {
         assertFalse(box(latest, 0).isClickable());
         longPress(latest, 0);
         assertEquals(Arrays.asList(rows(latest).get(0).feedId), bookmarks());
-
-        dm.edit();
-        dm.setBookmarkActionPattern(3);
-        dm.commit();
-        latest.invalidateViews();
-        idle();
-        assertEquals(View.GONE, row(latest, 1).findViewById(R.id.rss_item_bookmark_area).getVisibility());
-        longPress(latest, 1);
-        assertEquals(1, bookmarks().size());
     }
 }

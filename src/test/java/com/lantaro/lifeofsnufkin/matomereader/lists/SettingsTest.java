@@ -1,14 +1,17 @@
 package com.lantaro.lifeofsnufkin.matomereader.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lantaro.lifeofsnufkin.matomereader.MainActivity;
 import com.lantaro.lifeofsnufkin.matomereader.R;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SettingsTest extends ListsTestBase {
 
@@ -90,5 +95,24 @@ public class SettingsTest extends ListsTestBase {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(activity.getString(link[1]), intent.getDataString());
         }
+    }
+
+    @Test
+    public void subscriptionItemOffersThePlanAndPurchaseIsRefused() {
+        MainActivity activity = startApp();
+        GridView grid = tapSetting(activity, R.string.dialog_subscription_title);
+        assertEquals(activity.getString(R.string.dialog_subscription_title),
+                String.valueOf(shadowOf(dialog()).getTitle()));
+        ok();
+
+        assertEquals(activity.getString(R.string.error_purchase), ShadowToast.getTextOfLatestToast());
+        assertFalse(DataManager.getInstance().getAppSubFlg());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            titles.add(((TextView) v.findViewById(R.id.setting_title)).getText().toString());
+        }
+        assertTrue(titles.contains(activity.getString(R.string.label_settings_ng_word)));
+        assertFalse(titles.contains(activity.getString(R.string.label_settings_enable_finish_dialog)));
     }
 }

@@ -74,7 +74,7 @@ public abstract class AbstractFragmentCustomWebView extends Fragment
      */
     protected abstract String getCurrentUrl();
 
-    public MainActivity getMainActivity() {
+    protected MainActivity getMainActivity() {
         return (MainActivity) getActivity();
     }
 
