@@ -58,6 +58,12 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void onceCheck(Activity activity, OnBillingSubscriptionListener listener) {
         mActivity = activity;
         mListener = listener;
+        final Runnable onFailed = new Runnable() {
+            @Override
+            public void run() {
+                mBillingClient.endConnection();
+            }
+        };
         connect(new Runnable() {
             @Override
             public void run() {
@@ -67,9 +73,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                         mBillingClient.endConnection();
                         mListener.onBillingSubscription(owned, false);
                     }
-                }, null);
+                }, onFailed);
             }
-        }, null);
+        }, onFailed);
     }
 
     /**
@@ -179,18 +185,6 @@ public class BillingManager implements PurchasesUpdatedListener {
         endPurchase();
     }
 
-    /**
-     * Handles a failed call: runs onFailed, which ends the connection itself, or, when it is
-     * null, only ends the connection.
-     */
-    private void fail(Runnable onFailed) {
-        if (onFailed != null) {
-            onFailed.run();
-        } else {
-            mBillingClient.endConnection();
-        }
-    }
-
     private void endPurchase() {
         mBillingClient.endConnection();
         sIsPurchasing = false;
@@ -199,7 +193,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Builds the client and connects.
      * @param onConnected runs when the connection is ready
-     * @param onFailed runs when the connection fails; null = nothing
+     * @param onFailed runs when the connection fails; it ends the connection
      */
     private void connect(final Runnable onConnected, final Runnable onFailed) {
         mBillingClient = BillingClient.newBuilder(mActivity)
@@ -212,7 +206,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     onConnected.run();
                 } else {
-                    fail(onFailed);
+                    onFailed.run();
                 }
             }
 
@@ -229,7 +223,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Asks for the owned subscriptions.
      * @param listener receives whether the subscription is owned
-     * @param onFailed runs when the query fails; null = nothing
+     * @param onFailed runs when the query fails; it ends the connection
      */
     private void queryOwnedSubscription(final OnOwnedSubscriptionListener listener,
             final Runnable onFailed) {
@@ -240,7 +234,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    fail(onFailed);
+                    onFailed.run();
                     return;
                 }
                 listener.onOwnedSubscription(containsSubscription(purchases));
