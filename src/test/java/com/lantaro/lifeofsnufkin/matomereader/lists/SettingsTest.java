@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -52,6 +54,37 @@ public class SettingsTest extends ListsTestBase {
 
         assertEquals(3, DataManager.getInstance().getBookmarkActionPattern());
         waitUntil(() -> row(latest, 0).findViewById(R.id.rss_item_bookmark_area).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void refreshButtonChoicesDoWhatTheirLabelsSay() {
+        MainActivity activity = startApp();
+        View fab = activity.findViewById(R.id.refreshButton);
+        View bottom = activity.findViewById(R.id.refreshButtonBottomLayout);
+        tapSetting(activity, R.string.label_settings_show_all_refresh_button);
+        ListView choices = dialog().findViewById(R.id.setting_list_dialog_listview);
+        assertEquals("表示しない", choices.getItemAtPosition(choices.getCheckedItemPosition()));
+        String[] labels = {"右下に表示", "左下に表示", "画面下部に表示"};
+        int[] gravities = {Gravity.END | Gravity.BOTTOM, Gravity.START | Gravity.BOTTOM, -1};
+        for (int i = 0; i < labels.length; i++) {
+            if (i > 0) {
+                tapSetting(activity, R.string.label_settings_show_all_refresh_button);
+                choices = dialog().findViewById(R.id.setting_list_dialog_listview);
+            }
+            int row = 0;
+            while (!labels[i].equals(choices.getItemAtPosition(row))) {
+                row++;
+            }
+            choices.performItemClick(choices.getAdapter().getView(row, null, choices), row, row);
+            ok();
+            if (gravities[i] < 0) {
+                assertEquals(View.VISIBLE, bottom.getVisibility());
+                assertEquals(View.INVISIBLE, fab.getVisibility());
+            } else {
+                assertEquals(View.VISIBLE, fab.getVisibility());
+                assertEquals(gravities[i], ((FrameLayout.LayoutParams) fab.getLayoutParams()).gravity);
+            }
+        }
     }
 
     @Test
