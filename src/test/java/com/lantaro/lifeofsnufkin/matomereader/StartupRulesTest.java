@@ -10,6 +10,10 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.lantaro.lifeofsnufkin.matomereader.data.DBManager;
 import com.lantaro.lifeofsnufkin.matomereader.data.DataManager;
@@ -128,6 +133,33 @@ public class StartupRulesTest extends AppTestBase {
     }
 
     @Test
+    public void everySkinKeepsDialogButtonsAndTheRefreshBarReadable() {
+        for (int skin = 0; skin < 3; skin++) {
+            DataManager dm = settings();
+            dm.setSkinTheme(skin);
+            dm.setAppNoticeVersion(-1);
+            dm.setEnableShowRefreshButton(true);
+            dm.setRefreshButtonPosition(2);
+            dm.commit();
+            MainActivity activity = launch();
+            AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+            Drawable window = ((InsetDrawable) terms.getWindow().getDecorView().getBackground()).getDrawable();
+            int dialogColor = ((GradientDrawable) window).getColor().getDefaultColor();
+            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
+                    AlertDialog.BUTTON_NEUTRAL}) {
+                assertReadable("skin " + skin, terms.getButton(which).getCurrentTextColor(), dialogColor);
+            }
+            terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+
+            MaterialButton bar = activity.findViewById(R.id.refreshButtonBottom);
+            assertTrue(bar.isShown());
+            int barColor = bar.getBackgroundTintList().getColorForState(bar.getDrawableState(), 0);
+            assertReadable("skin " + skin, bar.getCurrentTextColor(), barColor);
+        }
+    }
+
+    @Test
     public void startupPurgesOldReadMarksOfFeedsNotBookmarked() {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         insertRead(cr, 1, monthsAgo(7));
@@ -172,6 +204,21 @@ public class StartupRulesTest extends AppTestBase {
         values.put(DBManager.FeedAlreadyReadTables.FEED_ID, feedId);
         values.put(DBManager.FeedAlreadyReadTables.READ_DATETIME, readDatetime);
         cr.insert(DBManager.FeedAlreadyReadTables.CONTENT_URI, values);
+    }
+
+    /** Text on an opaque background needs a WCAG contrast ratio of 4.5 at least. */
+    private static void assertReadable(String what, int text, int background) {
+        double ratio = (luminance(text) + 0.05) / (luminance(background) + 0.05);
+        ratio = Math.max(ratio, 1 / ratio);
+        assertTrue(what + String.format(": #%08X on #%08X, ratio %.2f", text, background, ratio), ratio >= 4.5);
+    }
+
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 
     private static int tabTextColor(MainActivity activity) {
