@@ -61,15 +61,13 @@ public class SettingsTest extends ListsTestBase {
         MainActivity activity = startApp();
         View fab = activity.findViewById(R.id.refreshButton);
         View bottom = activity.findViewById(R.id.refreshButtonBottomLayout);
-        tapSetting(activity, R.string.label_settings_show_all_refresh_button);
-        ListView choices = dialog().findViewById(R.id.setting_list_dialog_listview);
-        assertEquals("表示しない", choices.getItemAtPosition(choices.getCheckedItemPosition()));
         String[] labels = {"右下に表示", "左下に表示", "画面下部に表示"};
         int[] gravities = {Gravity.END | Gravity.BOTTOM, Gravity.START | Gravity.BOTTOM, -1};
         for (int i = 0; i < labels.length; i++) {
-            if (i > 0) {
-                tapSetting(activity, R.string.label_settings_show_all_refresh_button);
-                choices = dialog().findViewById(R.id.setting_list_dialog_listview);
+            tapSetting(activity, R.string.label_settings_show_all_refresh_button);
+            ListView choices = dialog().findViewById(R.id.setting_list_dialog_listview);
+            if (i == 0) {
+                assertEquals("表示しない", choices.getItemAtPosition(choices.getCheckedItemPosition()));
             }
             int row = 0;
             while (!labels[i].equals(choices.getItemAtPosition(row))) {
