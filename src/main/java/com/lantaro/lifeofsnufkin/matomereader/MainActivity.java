@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity
             return null;
         }
         NotificationData n = appManagementData.notification;
-        return n.notifyId != 0 ? n : null;
+        return n != null && n.notifyId != 0 ? n : null;
     }
 
     public List<String> getBrowserBehaviorDataExternalUrlList() {
@@ -1026,11 +1026,11 @@ public class MainActivity extends AppCompatActivity
             // With no bookmarks, nothing is written to the chosen document and only a message is
             // shown.
             if (sb.length() > 0) {
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-                        getContentResolver().openOutputStream(uri)));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+                        getContentResolver().openOutputStream(uri)))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 messageId = R.string.message_finish_bookmark_export;
             } else {
@@ -1052,19 +1052,19 @@ public class MainActivity extends AppCompatActivity
         try {
             List<Integer> imported = new ArrayList<>();
             InputStream inputStream = getContentResolver().openInputStream(uri);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                try {
-                    ArticleData item = BookmarkImportExport.csvToFeed(line);
-                    // A line counts as imported once it parses, before the insert. A line that
-                    // fails to parse or insert is skipped without stopping the rest.
-                    imported.add(item.feedId);
-                    getContentResolver().insert(DBManager.FeedBookMarkTables.CONTENT_URI, item.createContentValues());
-                } catch (Exception e) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    try {
+                        ArticleData item = BookmarkImportExport.csvToFeed(line);
+                        // A line counts as imported once it parses, before the insert. A line that
+                        // fails to parse or insert is skipped without stopping the rest.
+                        imported.add(item.feedId);
+                        getContentResolver().insert(DBManager.FeedBookMarkTables.CONTENT_URI, item.createContentValues());
+                    } catch (Exception e) {
+                    }
                 }
             }
-            reader.close();
 
             if (imported.size() > 0) {
                 FragmentArticleCommonEventObserver.getInstance().requestAllRefresh();

@@ -51,6 +51,15 @@ public class AppManagementTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void dataWithoutANotificationShowsNoHeader() {
+        MyCache.init(RuntimeEnvironment.getApplication());
+        MyCache.saveCache("appmanage", "{\"a\":{\"a\":0,\"b\":\"\",\"c\":\"\",\"d\":\"\"}}".getBytes());
+        MainActivity activity = startApp();
+        waitUntil(() -> rows(pageList(activity, 0)).size() > 0);
+        assertEquals(0, pageList(activity, 0).getHeaderViewsCount());
+    }
+
     private static AlertDialog maintenanceDialog() {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "メンテナンス中".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ public class ReadArticleTest extends AppTestBase {
         int countBefore = viewCount(first.feedId);
 
         WebView webView = openRow(list, 1);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String html = shownHtml(webView, first.feedUrl);
         assertTrue(html.contains(first.feedTitle));
         assertFalse(html.contains("ads.adnet.example"));

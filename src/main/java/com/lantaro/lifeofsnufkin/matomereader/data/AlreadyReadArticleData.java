@@ -15,7 +15,7 @@ import java.util.Date;
  */
 public class AlreadyReadArticleData extends ArticleData implements Serializable {
 
-    public int readDatetime;
+    public long readDatetime;
 
     private static final long serialVersionUID = 1L;
 
@@ -64,6 +64,7 @@ public class AlreadyReadArticleData extends ArticleData implements Serializable 
         data.blogTitle = blogTitle;
         data.blogUrl = blogUrl;
         data.date = date;
+        data.readDatetime = cursor.getLong(cursor.getColumnIndexOrThrow(DBManager.FeedAlreadyReadTables.READ_DATETIME));
 
         return data;
     }

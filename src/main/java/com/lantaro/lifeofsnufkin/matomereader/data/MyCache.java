@@ -35,12 +35,10 @@ public class MyCache {
             file.getParentFile().mkdir();
         }
 
-        try {
-            // Overwrites any earlier file. Write errors are ignored, so a failed save just leaves
-            // no fresh cache.
-            FileOutputStream outputStream = new FileOutputStream(file);
+        // Overwrites any earlier file. Write errors are ignored, so a failed save just leaves no
+        // fresh cache.
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             outputStream.write(output);
-            outputStream.close();
         } catch(IOException ignored){}
     }
 

@@ -70,29 +70,34 @@ public class RequestsHelper {
      */
     private String httpRequestAsync(URL url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(TIME_OUT);
-        conn.setDoOutput(true);
+        try {
+            conn.setConnectTimeout(TIME_OUT);
+            conn.setReadTimeout(TIME_OUT);
+            conn.setDoOutput(true);
 
-        // With doOutput set, opening and closing the output stream sends the request as POST with
-        // an empty body. The parameters stay in the query string.
-        OutputStream os = conn.getOutputStream();
-        PrintStream ps = new PrintStream(os);
-        ps.close();
+            // With doOutput set, opening and closing the output stream sends the request as POST
+            // with an empty body. The parameters stay in the query string.
+            OutputStream os = conn.getOutputStream();
+            PrintStream ps = new PrintStream(os);
+            ps.close();
 
-        InputStream is = conn.getInputStream();
-        InputStreamReader isr = new InputStreamReader(is,"UTF-8");
-        BufferedReader reader = new BufferedReader(isr);
-        StringBuffer buffer = new StringBuffer();
-        String line = "";
-        // readLine drops the line breaks and "\r\n" is appended to each line, so "a\nb" comes back
-        // as "a\r\nb\r\n".
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line);
-            buffer.append("\r\n");
+            InputStream is = conn.getInputStream();
+            InputStreamReader isr = new InputStreamReader(is,"UTF-8");
+            BufferedReader reader = new BufferedReader(isr);
+            StringBuffer buffer = new StringBuffer();
+            String line = "";
+            // readLine drops the line breaks and "\r\n" is appended to each line, so "a\nb" comes
+            // back as "a\r\nb\r\n".
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+                buffer.append("\r\n");
+            }
+            reader.close();
+            return buffer.toString();
+        } finally {
+            // Also reached on an error status or a failed read, and releases the stream with it.
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
-        return buffer.toString();
     }
 
     /**
@@ -116,23 +121,27 @@ public class RequestsHelper {
      * Errors are printed and never reach the caller.
      */
     public void postLog(String url, String logText) {
-        String params = "logText=" + logText;
+        HttpURLConnection conn = null;
         try {
+            // The text is form-encoded in the same charset as the body bytes.
+            String params = "logText=" + URLEncoder.encode(logText, "Shift_JIS");
             byte[] postDataBytes = params.getBytes("Shift_JIS");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoOutput(true);
-            // The fixed length is the Shift_JIS byte count, which exceeds the character count for
-            // multi-byte text.
+            // The fixed length is the byte count of the encoded body.
             conn.setFixedLengthStreamingMode(postDataBytes.length);
             OutputStream os = conn.getOutputStream();
             os.write(postDataBytes);
             os.flush();
             os.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -186,9 +195,11 @@ public class RequestsHelper {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) this.mUrl.openConnection();
+                conn = (HttpURLConnection) this.mUrl.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setDoOutput(true);
 
                 OutputStream os = conn.getOutputStream();
@@ -205,10 +216,13 @@ public class RequestsHelper {
                     buffer.append("\r\n");
                 }
                 reader.close();
-                conn.disconnect();
                 this.mResult = buffer.toString();
             } catch (Exception e) {
                 this.mResult = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // Counted down after the catch, so the waiting caller is also released when the
             // request fails with an Exception.

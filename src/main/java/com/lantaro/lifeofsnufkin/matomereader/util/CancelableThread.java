@@ -2,7 +2,7 @@ package com.lantaro.lifeofsnufkin.matomereader.util;
 
 public abstract class CancelableThread<T> {
 
-    private boolean mIsCancel;
+    private volatile boolean mIsCancel;
 
     protected abstract T processAsync();
 

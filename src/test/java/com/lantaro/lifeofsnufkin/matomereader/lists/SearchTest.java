@@ -42,6 +42,12 @@ public class SearchTest extends ListsTestBase {
         waitUntil(() -> title(screen).equals("検索：猫"));
         assertFalse(rows(list).isEmpty());
         assertTrue(rows(list).stream().allMatch(d -> d.feedTitle.contains("猫")));
+
+        // a recreated screen searches the new keyword again
+        mController.recreate();
+        View again = screen(mController.get(), "FragmentArticleSearch");
+        waitUntil(() -> title(again).startsWith("検索："));
+        assertEquals("検索：猫", title(again));
     }
 
     @Test

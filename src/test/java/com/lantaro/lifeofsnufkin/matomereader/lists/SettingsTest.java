@@ -95,6 +95,17 @@ public class SettingsTest extends ListsTestBase {
 
         assertEquals(1.2f, DataManager.getInstance().getFontSizeListView(), 0.001f);
         assertEquals(80, DataManager.getInstance().getFontSizeBrowserView());
+
+        // Back after moving the list bar drops the preview
+        TextView title = row(pageList(activity, 1), 0).findViewById(R.id.rss_item_title);
+        float size = title.getTextSize();
+        tapSetting(activity, R.string.label_settings_change_fontsize_dialog);
+        ((SeekBar) dialog().findViewById(R.id.list_seekbar)).setProgress(10);
+        assertTrue(title.getTextSize() > size);
+        dialog().cancel();
+        idle();
+        assertEquals(size, title.getTextSize(), 0.001f);
+        assertEquals(1.2f, DataManager.getInstance().getFontSizeListView(), 0.001f);
     }
 
     @Test

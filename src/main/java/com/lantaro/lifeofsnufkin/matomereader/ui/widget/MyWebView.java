@@ -42,7 +42,7 @@ public class MyWebView extends WebView {
         scaleGestureDetector = new ScaleGestureDetector(context, mMyScaleGestureListener);
         gestureDetector = new GestureDetector(context, new MyGestureListener(context, onGestureDetailListener));
 
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
 

@@ -50,8 +50,8 @@ public class ScaledTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only attached views are rescaled. A detached view picks up the current scale when it
-        // calls init again.
+        // Only attached views are rescaled, so a view picks up the current scale again here.
+        init();
         ScaledTextViewManager.add(this);
     }
 

@@ -143,10 +143,10 @@ public class DialogSettingChangeFontSize extends AbstractDialogFragment {
     }
 
     @Override
-    public void dismiss() {
-        // mIsCancel stays true unless OK was pressed, so a close through dismiss() by any other
-        // route undoes the preview by restoring the opening list scale.
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        // mIsCancel stays true unless OK was pressed, so a close by any other route (Back, a touch
+        // outside, dismiss()) undoes the preview by restoring the opening list scale.
+        super.onDismiss(dialog);
         // OK以外で閉じたときはサイズを元に戻す
         if (mIsCancel) {
             ScaledTextViewManager.changeScale(mSizeForList);

@@ -178,9 +178,8 @@ public class FragmentArticleRanking extends AbstractFragmentArticle implements H
             mNowShowedHeaderView = view;
         }
 
-        // The headline is skipped when the stored title and url each contain the new ones. Because
-        // this uses String.contains, an exact match or a substring both count.
-        if (mNotificationData == null || !(mNotificationData.title.contains(data.title) && mNotificationData.url.contains(data.url))) {
+        // The headline is skipped when the stored title and url equal the new ones.
+        if (mNotificationData == null || !(mNotificationData.title.equals(data.title) && mNotificationData.url.equals(data.url))) {
             //一度表示したデータをタイミングによっては再表示する可能性があるため、同一のデータの場合は更新系の処理をスキップする
 
             //お知らせの表示内容更新

@@ -219,6 +219,8 @@ public class FragmentArticleSearch extends AbstractFragmentArticle
 
                                 //検索文字列を更新
                                 mKeyword = input;
+                                // Also kept in the arguments, so a recreated fragment searches it.
+                                getArguments().putString("keyword", input);
 
                                 // ここで一覧を更新する
                                 refreshPage();

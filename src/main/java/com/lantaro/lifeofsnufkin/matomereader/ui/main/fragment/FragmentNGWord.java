@@ -289,6 +289,8 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
                 } else {
                     manager.beginTransaction().detach(FragmentNGWord.this).attach(FragmentNGWord.this).commit();
                 }
+
+                FragmentArticleCommonEventObserver.getInstance().requestAllRefresh();
             }
         });
         dialogEditSiteTitle.show(manager, "DialogEditNGWord");

@@ -202,7 +202,7 @@ public abstract class AbstractViewModelArticle extends ViewModel {
 
     private class LoadThread extends Thread {
 
-        private boolean mIsForceFinish;
+        private volatile boolean mIsForceFinish;
         private int mInnerPageNum;
         private Handler mMainThreadHandler;
         private Runnable mFinishAction;
@@ -215,13 +215,18 @@ public abstract class AbstractViewModelArticle extends ViewModel {
 
         @Override
         public void run() {
-            // The flag is read only here. A thread that has already passed this check still posts
-            // its result.
+            // The flag is read before and after the load. A thread that loadAsync has replaced
+            // meanwhile posts neither its page nor its finish action, which would clear the newer
+            // thread's reference.
             if(mIsForceFinish) {
                 finish();
                 return;
             }
             List<ArticleData> list = loadArticleData(mInnerPageNum);
+            if(mIsForceFinish) {
+                finish();
+                return;
+            }
             mPageNum = mInnerPageNum;
             mData.postValue(list);
 

@@ -114,15 +114,15 @@ public class BrowserViewModel extends ViewModel {
     }
 
     /**
-     * Substring match, so any URL containing an entry is blocked. A null URL is never blocked. The
-     * lock is needed because the load thread replaces the list.
+     * Substring match, so any URL containing a non-empty entry is blocked. A null URL is never
+     * blocked. The lock is needed because the load thread replaces the list.
      */
     public boolean isBlockUrl(String url) {
 
         if (url != null) {
             synchronized (mBlockUrlList) {
                 for (String blockUrl : mBlockUrlList) {
-                    if (url.contains(blockUrl)) {
+                    if (!TextUtils.isEmpty(blockUrl) && url.contains(blockUrl)) {
                         return true;
                     }
                 }
@@ -206,7 +206,7 @@ public class BrowserViewModel extends ViewModel {
                 // url must not be null here.
                 if (url.contains(data2.domain)) {
                     if (!TextUtils.isEmpty(data2.name)) {
-                        targetPattern = targetPattern + "|" + data2.name;
+                        targetPattern = TextUtils.isEmpty(targetPattern) ? data2.name : targetPattern + "|" + data2.name;
                     }
                     if (data2.includePatterns != null
                             && data2.includePatterns.size() > 0) {

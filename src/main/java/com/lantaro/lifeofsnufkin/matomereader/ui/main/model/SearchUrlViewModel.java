@@ -21,7 +21,7 @@ public class SearchUrlViewModel extends ViewModel {
     /**
      * Returns the input unchanged until a lookup for it has finished.
      */
-    public String getUrl(String shortUrl) {
+    public synchronized String getUrl(String shortUrl) {
 
         return (mUrlMap.containsKey(shortUrl)) ? mUrlMap.get(shortUrl) : shortUrl;
     }

@@ -12,24 +12,25 @@ import com.lantaro.lifeofsnufkin.matomereader.http.Requests;
 public class ViewModelBlog extends ViewModel {
 
     private MutableLiveData<BlogDataResult> mData = new MutableLiveData<>();
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public void loadPage(final Context context) {
         if (mThread != null) {
             if (mThread.isAlive()) {
-                // interrupt() only sets the interrupt flag, so the earlier load may still finish
-                // and post its result.
+                // interrupt() only sets the interrupt flag. The earlier load may still finish, but
+                // it posts nothing once a newer thread has replaced it.
                 mThread.interrupt();
             }
         }
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mThread = null;
                 BlogDataResult blogData = Requests.blogList(context);
                 // postValue is used because this runs on a background thread rather than the main
                 // thread.
-                mData.postValue(blogData);
+                if (mThread == Thread.currentThread()) {
+                    mData.postValue(blogData);
+                }
             }
         });
         mThread.start();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.os.Looper;
 
 import com.lantaro.lifeofsnufkin.matomereader.R;
 import com.lantaro.lifeofsnufkin.matomereader.data.DBManager;
@@ -23,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * AbstractViewModelArticle.getDataList through the latest list's view model.
@@ -84,6 +90,56 @@ public class ArticleListFilterTest {
         assertNull(mModel.getDataList(error));
         assertEquals(R.string.error_host, mModel.getErrorStringResourceId());
         assertEquals(5, mModel.getPageMax());
+    }
+
+    @Test
+    public void aReplacedLoadPostsNothingAndLeavesTheNewerOneCancelable() throws Exception {
+        Map<Integer, CountDownLatch> gates = new ConcurrentHashMap<>();
+        Set<Integer> entered = ConcurrentHashMap.newKeySet();
+        Set<Integer> loaded = ConcurrentHashMap.newKeySet();
+        AbstractViewModelArticle model = new AbstractViewModelArticle() {
+            @Override
+            protected List<ArticleData> loadArticleData(int pageNum) {
+                entered.add(pageNum);
+                try {
+                    gates.get(pageNum).await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                loaded.add(pageNum);
+                return List.of(item(pageNum, 1, "page " + pageNum));
+            }
+        };
+        for (int page = 1; page <= 3; page++) {
+            gates.put(page, new CountDownLatch(1));
+        }
+        model.loadAsync(1);
+        waitFor(entered, 1);
+        model.loadAsync(2);
+        waitFor(entered, 2);
+        release(gates, loaded, 1);
+        model.loadAsync(3);
+        release(gates, loaded, 3);
+        release(gates, loaded, 2);
+        assertEquals(List.of(3), feedIds(model.getData().getValue()));
+        assertEquals(3, model.getPageNum());
+    }
+
+    /**
+     * Lets the load of page go on and runs the main looper once it has had time to post.
+     */
+    private static void release(Map<Integer, CountDownLatch> gates, Set<Integer> loaded, int page)
+            throws InterruptedException {
+        gates.get(page).countDown();
+        waitFor(loaded, page);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Set<Integer> pages, int page) throws InterruptedException {
+        while (!pages.contains(page)) {
+            Thread.sleep(10);
+        }
     }
 
     private static void insert(android.net.Uri uri, ContentValues values) {

@@ -48,6 +48,13 @@ public class BrowserViewModelTest extends AppTestBase {
         assertEquals(html.lastIndexOf(meta), html.indexOf(meta));
         assertTrue(html.indexOf(meta) < html.indexOf("</head>"));
         assertTrue(mModel.isBlockUrl("https://blog1.example/js/widget.js"));
+        // the empty block entry blocks nothing
+        assertFalse(mModel.isBlockUrl(ARTICLE));
+
+        // with no global pattern the entry's name alone is removed
+        html = load(ARTICLE, new Gson().fromJson(RULES.replace("名無しさん", ""), AppManagementData.class));
+        assertTrue(html.contains("名無しさん"));
+        assertTrue(html.contains("詳しいを待ちたい"));
     }
 
     @Test
