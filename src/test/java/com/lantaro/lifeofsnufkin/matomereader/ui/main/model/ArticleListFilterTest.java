@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * AbstractViewModelArticle.getDataList through the latest list's view model.
+ * AbstractViewModelArticle: getDataList through the latest list's view model, and loadAsync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListFilterTest {
@@ -137,7 +137,9 @@ public class ArticleListFilterTest {
     }
 
     private static void waitFor(Set<Integer> pages, int page) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
         while (!pages.contains(page)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
     }
