@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity
     public static final int REQUEST_BOOKMARK_IMPORT = 1;
     public static final int REQUEST_BOOKMARK_EXPORT_AND_APP_FINISH = 2;
 
-    private final Handler mHander = new Handler();
+    private final Handler mHandler = new Handler();
 
     public static final String AD_MOB_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     private static final String AD_MOB_UNIT_ID_BANNER_BELOW_MAIN_HIGH = "ca-app-pub-0000000000000000/0000000001";
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity
                 .show(getSupportFragmentManager(), "DisposableAlertDialogFragment");
     }
 
-    public void setmOnNotificationDataEventListener(OnNotificationDataEventListener listener) {
+    public void setOnNotificationDataEventListener(OnNotificationDataEventListener listener) {
         mOnNotificationDataEventListener = listener;
     }
 
@@ -268,9 +268,9 @@ public class MainActivity extends AppCompatActivity
         // The timestamps are fixed-width 14-digit strings, so the string "<" in the query orders
         // them the same way as time. Read marks are removed only if they are older than six months
         // and their feed_id is no longer in FeedTable.
-        String strDate1 = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(cal.getTimeInMillis()));
+        String sixMonthsAgo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(cal.getTimeInMillis()));
         String whereSign = "read_datetime < ? AND feed_id NOT IN ( " + "select feed_id FROM FeedTable" + ")";
-        getContentResolver().delete(DBManager.FeedAlreadyReadTables.CONTENT_URI, whereSign, new String[]{strDate1});
+        getContentResolver().delete(DBManager.FeedAlreadyReadTables.CONTENT_URI, whereSign, new String[]{sixMonthsAgo});
 
         // The pager gets its adapter only through this runnable. It clears mStartupProcess first,
         // so onResume stops reposting it and onMenuItemClick stops ignoring taps.
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Initialize the Google Mobile Ads SDK on a background thread.
-        new Thread(() -> MobileAds.initialize(this, initializationStatus -> mHander.post(() -> {
+        new Thread(() -> MobileAds.initialize(this, initializationStatus -> mHandler.post(() -> {
             mIsInitAdsFinished = true;
             loadAndShowBannerAd(true);
             setupFinishDialog();
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity
                     public void onChangedAdView(final AdView adView) {
                         // View changes are posted, so they run on the handler's thread whichever
                         // thread delivers the callback.
-                        mHander.post(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 adContainerView.removeAllViews();
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailedToReloadAd() {
-                        mHander.post(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Each reload failure immediately triggers another load through
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (mStartupProcess != null) {
-            mHander.postDelayed(mStartupProcess, 100);
+            mHandler.postDelayed(mStartupProcess, 100);
         }
     }
 
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity
         if (mStartupProcess != null) {
             // This removes a startup post that has not run yet. The next onResume posts it again
             // because mStartupProcess is still set.
-            mHander.removeCallbacks(mStartupProcess);
+            mHandler.removeCallbacks(mStartupProcess);
         }
     }
 
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity
     private boolean mIsConsumeTouchEvent = false;
 
     @Override
-    public void OnTouchEventConsumeChange(boolean consume) {
+    public void onTouchEventConsumeChange(boolean consume) {
         mIsConsumeTouchEvent = consume;
     }
 
@@ -901,11 +901,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBillingSubscription(final boolean enable, final boolean isFromSetting) {
-        // mHander is final and initialized at construction, so this check never returns.
-        if (mHander == null) {
+        // mHandler is final and initialized at construction, so this check never returns.
+        if (mHandler == null) {
             return;
         }
-        mHander.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 _onBillingSubscription(enable, isFromSetting);

@@ -24,7 +24,7 @@ public class MainActivityViewModel extends ViewModel {
 
 	private final MutableLiveData<AppManagementData> mData = new MutableLiveData<>();
 	private AppManagementData mSubAppManagementData;
-	private MyThread mMyThread;
+	private LoadThread mLoadThread;
 
 	public MainActivityViewModel() {
 	}
@@ -64,11 +64,11 @@ public class MainActivityViewModel extends ViewModel {
 		String result = MyCache.getCache(CACHE_NAME, 10L);
 		if (result == null) {
 			// Cancel any earlier fetch so only one request can post a result.
-			if (mMyThread != null) {
-				mMyThread.cancel();
+			if (mLoadThread != null) {
+				mLoadThread.cancel();
 			}
-			mMyThread = new MyThread();
-			mMyThread.start();
+			mLoadThread = new LoadThread();
+			mLoadThread.start();
 		} else {
 			onLoadSuccess(result);
 		}
@@ -83,12 +83,12 @@ public class MainActivityViewModel extends ViewModel {
 			onLoadFailed();
 			return;
 		}
-		// Only a network result reaches here with mMyThread set, so a cache hit is never saved
+		// Only a network result reaches here with mLoadThread set, so a cache hit is never saved
 		// back and its age in the cache is not reset.
-		if (mMyThread != null) {
+		if (mLoadThread != null) {
 			String json = new Gson().toJson(appManagementData);
 			MyCache.saveCache(CACHE_NAME, json.getBytes());
-			mMyThread = null;
+			mLoadThread = null;
 
 			DataManager preferenceManager = DataManager.getInstance();
 			preferenceManager.edit();
@@ -101,7 +101,7 @@ public class MainActivityViewModel extends ViewModel {
 	}
 
 	private void onLoadFailed() {
-		mMyThread = null;
+		mLoadThread = null;
 		AppManagementData appManagementData =
 				new Gson().fromJson(DataManager.getInstance().getAppManagementData(), AppManagementData.class);
 		synchronized (mData) {
@@ -109,7 +109,7 @@ public class MainActivityViewModel extends ViewModel {
 		}
 	}
 
-	private class MyThread extends CancelableThread<String> {
+	private class LoadThread extends CancelableThread<String> {
 
 		@Override
 		protected String processAsync() {

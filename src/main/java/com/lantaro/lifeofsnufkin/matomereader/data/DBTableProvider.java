@@ -42,29 +42,29 @@ public class DBTableProvider extends ContentProvider {
     private static final int BOOKMARKSITE_TABLE = 9;
     private static final int BOOKMARKSITE_TABLE_ID = 10;
 
-    private static final UriMatcher URI_MATHER = new UriMatcher(
+    private static final UriMatcher URI_MATCHER = new UriMatcher(
             UriMatcher.NO_MATCH);
 
     static {
-        URI_MATHER.addURI(DBManager.AUTHORITY_FEEDBOOKMARK_TABLE, "table",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_FEEDBOOKMARK_TABLE, "table",
                 FEEDBOOKMARK_TABLE);
-        URI_MATHER.addURI(DBManager.AUTHORITY_FEEDBOOKMARK_TABLE, "table/#",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_FEEDBOOKMARK_TABLE, "table/#",
                 FEEDBOOKMARK_TABLE_ID);
         // "#" matches one all-digit segment, so "table/feed/42" never matches "table/#" and stays
         // a separate code.
-        URI_MATHER.addURI(DBManager.AUTHORITY_FEEDBOOKMARK_TABLE, "table/feed/#",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_FEEDBOOKMARK_TABLE, "table/feed/#",
                 FEEDBOOKMARK_TABLE_FEED_ID);
-        URI_MATHER.addURI(DBManager.AUTHORITY_INVISIBLE_SITE_TABLE, "table",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_INVISIBLE_SITE_TABLE, "table",
                 INVISIBLESITE_TABLE);
-        URI_MATHER.addURI(DBManager.AUTHORITY_INVISIBLE_SITE_TABLE, "table/#",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_INVISIBLE_SITE_TABLE, "table/#",
                 INVISIBLESITE_TABLE_ID);
-        URI_MATHER.addURI(DBManager.AUTHORITY_FEEDALREADYREAD_TABLE, "table",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_FEEDALREADYREAD_TABLE, "table",
                 FEEDALREADYREAD_TABLE);
-        URI_MATHER.addURI(DBManager.AUTHORITY_FEEDALREADYREAD_TABLE, "table/#",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_FEEDALREADYREAD_TABLE, "table/#",
                 FEEDALREADYREAD_TABLE_ID);
-        URI_MATHER.addURI(DBManager.AUTHORITY_BOOKMARK_SITE_TABLE, "table",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_BOOKMARK_SITE_TABLE, "table",
                 BOOKMARKSITE_TABLE);
-        URI_MATHER.addURI(DBManager.AUTHORITY_BOOKMARK_SITE_TABLE, "table/#",
+        URI_MATCHER.addURI(DBManager.AUTHORITY_BOOKMARK_SITE_TABLE, "table/#",
                 BOOKMARKSITE_TABLE_ID);
     }
 
@@ -83,7 +83,7 @@ public class DBTableProvider extends ContentProvider {
 
         int count;
 
-        switch (URI_MATHER.match(uri)) {
+        switch (URI_MATCHER.match(uri)) {
             case FEEDBOOKMARK_TABLE:
                 // LIKE '%' matches every row, because an INTEGER PRIMARY KEY _id is never null.
                 // The caller's selection is ignored and the whole table is cleared.
@@ -100,9 +100,9 @@ public class DBTableProvider extends ContentProvider {
             case FEEDBOOKMARK_TABLE_FEED_ID:
                 // For .../table/feed/42 the segments are ["table", "feed", "42"], so the feed id
                 // is at index 2.
-                String feed_id = uri.getPathSegments().get(2);
+                String feedId = uri.getPathSegments().get(2);
                 count = db.delete(FEEDBOOKMARK_TABLE_NAME, DBManager.FeedBookMarkTables.FEED_ID
-                        + " = " + feed_id, selectionArgs);
+                        + " = " + feedId, selectionArgs);
                 break;
             case INVISIBLESITE_TABLE:
                 count = db.delete(INVISIBLESITE_TABLE_NAME, DBManager.InvisibleSiteTables._ID
@@ -147,7 +147,7 @@ public class DBTableProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues initialValues) {
 
         // Inserts are accepted only on whole-table URIs. Row URIs throw.
-        int matchType = URI_MATHER.match(uri);
+        int matchType = URI_MATCHER.match(uri);
 
         if (!(matchType == FEEDBOOKMARK_TABLE
                 || matchType == INVISIBLESITE_TABLE
@@ -169,9 +169,9 @@ public class DBTableProvider extends ContentProvider {
             insertUri = DBManager.FeedBookMarkTables.CONTENT_URI;
             // Removing existing rows with this FEED_ID first keeps at most one bookmark per feed.
             // If FEED_ID is absent the condition becomes "feed_id = null", which matches nothing.
-            Integer feed_id = initialValues.getAsInteger(DBManager.FeedBookMarkTables.FEED_ID);
+            Integer feedId = initialValues.getAsInteger(DBManager.FeedBookMarkTables.FEED_ID);
             db.delete(FEEDBOOKMARK_TABLE_NAME, DBManager.FeedBookMarkTables.FEED_ID
-                    + " = " + feed_id, null);
+                    + " = " + feedId, null);
             // Without _ID, AUTOINCREMENT assigns a new, higher id, so a re-added feed sorts first
             // under the default "_id DESC" order.
             initialValues.remove(DBManager.FeedBookMarkTables._ID);
@@ -185,9 +185,9 @@ public class DBTableProvider extends ContentProvider {
             insertUri = DBManager.FeedAlreadyReadTables.CONTENT_URI;
             // Same rule as bookmarks: at most one read-history row per FEED_ID, and the newest
             // read gets the highest _id.
-            Integer feed_id = initialValues.getAsInteger(DBManager.FeedAlreadyReadTables.FEED_ID);
+            Integer feedId = initialValues.getAsInteger(DBManager.FeedAlreadyReadTables.FEED_ID);
             db.delete(FEEDALREADYREAD_TABLE_NAME, DBManager.FeedAlreadyReadTables.FEED_ID
-                    + " = " + feed_id, null);
+                    + " = " + feedId, null);
             initialValues.remove(DBManager.FeedAlreadyReadTables._ID);
             rowId = db.replace(FEEDALREADYREAD_TABLE_NAME, null, initialValues);
         } else {
@@ -199,9 +199,9 @@ public class DBTableProvider extends ContentProvider {
         if (rowId > 0) {
             // E.g. rowId 12 gives .../table/12. Cursors registered on .../table are also notified,
             // since setNotificationUri watches descendants.
-            Uri uri2 = ContentUris.withAppendedId(insertUri, rowId);
-            getContext().getContentResolver().notifyChange(uri2, null);
-            return uri2;
+            Uri rowUri = ContentUris.withAppendedId(insertUri, rowId);
+            getContext().getContentResolver().notifyChange(rowUri, null);
+            return rowUri;
         } else {
             throw new SQLException("Failed to insert row into " + uri);
         }
@@ -213,7 +213,7 @@ public class DBTableProvider extends ContentProvider {
 
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
-        int matchType = URI_MATHER.match(uri);
+        int matchType = URI_MATCHER.match(uri);
 
         // An unmatched URI falls through to BookmarkSite here, but the switch below throws before
         // any query runs.
@@ -283,19 +283,19 @@ public class DBTableProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
-        String countString;
+        String rowId;
         int count;
 
-        switch (URI_MATHER.match(uri)) {
+        switch (URI_MATCHER.match(uri)) {
             case FEEDBOOKMARK_TABLE:
                 count = db.update(FEEDBOOKMARK_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case FEEDBOOKMARK_TABLE_ID:
-                countString = uri.getPathSegments().get(1);
+                rowId = uri.getPathSegments().get(1);
                 // The caller's selection is wrapped in parentheses so an OR cannot widen the
                 // match. Id 7 with "a=1 OR b=2" gives "_id=7 AND (a=1 OR b=2)".
                 count = db.update(FEEDBOOKMARK_TABLE_NAME, values,
-                        DBManager.FeedBookMarkTables._ID + "=" + countString
+                        DBManager.FeedBookMarkTables._ID + "=" + rowId
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""),
                         selectionArgs);
                 break;
@@ -303,9 +303,9 @@ public class DBTableProvider extends ContentProvider {
                 count = db.update(INVISIBLESITE_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case INVISIBLESITE_TABLE_ID:
-                countString = uri.getPathSegments().get(1);
+                rowId = uri.getPathSegments().get(1);
                 count = db.update(INVISIBLESITE_TABLE_NAME, values,
-                        DBManager.InvisibleSiteTables._ID + "=" + countString
+                        DBManager.InvisibleSiteTables._ID + "=" + rowId
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""),
                         selectionArgs);
                 break;
@@ -314,9 +314,9 @@ public class DBTableProvider extends ContentProvider {
                         selectionArgs);
                 break;
             case FEEDALREADYREAD_TABLE_ID:
-                countString = uri.getPathSegments().get(1);
+                rowId = uri.getPathSegments().get(1);
                 count = db.update(FEEDALREADYREAD_TABLE_NAME, values,
-                        DBManager.FeedAlreadyReadTables._ID + "=" + countString
+                        DBManager.FeedAlreadyReadTables._ID + "=" + rowId
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""),
                         selectionArgs);
                 break;
@@ -324,9 +324,9 @@ public class DBTableProvider extends ContentProvider {
                 count = db.update(BOOKMARKSITE_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case BOOKMARKSITE_TABLE_ID:
-                countString = uri.getPathSegments().get(1);
+                rowId = uri.getPathSegments().get(1);
                 count = db.update(BOOKMARKSITE_TABLE_NAME, values,
-                        DBManager.BookmarkSiteTables._ID + "=" + countString
+                        DBManager.BookmarkSiteTables._ID + "=" + rowId
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""),
                         selectionArgs);
                 break;
@@ -342,7 +342,7 @@ public class DBTableProvider extends ContentProvider {
     public String getType(Uri uri) {
         // Whole-table URIs map to the dir type and row URIs to the item type. Anything unmatched
         // throws.
-        switch (URI_MATHER.match(uri)) {
+        switch (URI_MATCHER.match(uri)) {
             case FEEDBOOKMARK_TABLE:
                 return DBManager.FeedBookMarkTables.CONTENT_TYPE;
             case FEEDBOOKMARK_TABLE_ID:

@@ -317,9 +317,9 @@ public class DataManager {
         String str = mPreferences.getString(NG_WORD_LIST_STRING_KEY, null);
         if (str != null && str.length() > 0) {
             try {
-                JSONArray jsonStr = new JSONArray(str);
-                for (int i = 0; i < jsonStr.length(); i++) {
-                    ngList.add(jsonStr.getString(i));
+                JSONArray jsonArray = new JSONArray(str);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    ngList.add(jsonArray.getString(i));
                 }
             } catch (Exception e) {
                 /* DO NOTHING */

@@ -8,5 +8,5 @@ public interface OnTouchEventConsumeChangeListener {
      * Called when it changes whether touch events are consumed.
      * @param consume true to consume them
      */
-    void OnTouchEventConsumeChange(boolean consume);
+    void onTouchEventConsumeChange(boolean consume);
 }

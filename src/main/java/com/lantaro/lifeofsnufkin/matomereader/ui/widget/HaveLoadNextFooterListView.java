@@ -71,15 +71,15 @@ public class HaveLoadNextFooterListView extends ListView implements AdapterView.
         showFooter(true);
     }
 
-    public void showFooter(boolean isShowDivider) {
+    public void showFooter(boolean isSelectable) {
         if (mFooterView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mFooterView = inflater.inflate(R.layout.list_footer_loadnext, null);
             mFooterProgress = (ProgressBar) mFooterView.findViewById(R.id.updateable_list_progress);
             mFooterTextView = (TextView) mFooterView.findViewById(R.id.updateable_list_text);
-            // isShowDivider is passed as addFooterView's isSelectable flag. When it is false the
+            // isSelectable is passed as addFooterView's isSelectable flag. When it is false the
             // footer is disabled and its taps never reach onItemClick.
-            addFooterView(mFooterView, null, isShowDivider);
+            addFooterView(mFooterView, null, isSelectable);
         }
         // Calling again while the footer exists only resets the padding.
         setFooterPadding(0);
@@ -101,9 +101,9 @@ public class HaveLoadNextFooterListView extends ListView implements AdapterView.
         setClipToPadding(!(padding > 0));
         float density = getResources().getDisplayMetrics().density;
         // Rounded to the nearest pixel, e.g. 7dp at density 1.5 gives 10.5 + 0.5, so 11px.
-        int padding2 = (int) (padding * density + 0.5f);
+        int paddingPx = (int) (padding * density + 0.5f);
         // Left, top and right padding are set to zero.
-        setPadding(0, 0, 0, padding2);
+        setPadding(0, 0, 0, paddingPx);
     }
 
     public void showProgress() {

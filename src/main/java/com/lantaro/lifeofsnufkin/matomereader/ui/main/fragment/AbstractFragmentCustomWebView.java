@@ -310,7 +310,7 @@ public abstract class AbstractFragmentCustomWebView extends Fragment
      */
     private void closeBrowser() {
         MainActivity activity = getMainActivity();
-        activity.OnTouchEventConsumeChange(false);
+        activity.onTouchEventConsumeChange(false);
         activity.setAdContainerViewVisibility(View.VISIBLE);
         activity.loadAndShowBannerAd(true);
         activity.getSupportFragmentManager().popBackStack();

@@ -85,7 +85,7 @@ public class FragmentArticleRanking extends AbstractFragmentArticle implements H
         showHeader(mainActivity.getNotificationData());
 
         //お知らせ表示理シーバーを自身に設定
-        mainActivity.setmOnNotificationDataEventListener(this);
+        mainActivity.setOnNotificationDataEventListener(this);
 
         // Errors also reach the padding and spinner steps below, so both reset on any result.
         pageViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<ArticleData>>() {
@@ -126,7 +126,7 @@ public class FragmentArticleRanking extends AbstractFragmentArticle implements H
         final MainActivity mainActivity = getMainActivity();
         // Cleared together with the view, so MainActivity stops calling showHeader on a fragment
         // whose list is gone.
-        mainActivity.setmOnNotificationDataEventListener(null);
+        mainActivity.setOnNotificationDataEventListener(null);
         dismissHeader();
     }
 

@@ -139,7 +139,7 @@ public class FragmentCustomWebView2 extends AbstractFragmentCustomWebView {
                     mWebView.loadUrl(result.url);
                 }
                 mProgress.setVisibility(View.GONE);
-                activity.OnTouchEventConsumeChange(false);
+                activity.onTouchEventConsumeChange(false);
             }
         });
 
@@ -213,7 +213,7 @@ public class FragmentCustomWebView2 extends AbstractFragmentCustomWebView {
         MainActivity activity = getMainActivity();
         mProgress.setVisibility(View.VISIBLE);
         mToolbarTitle.setText(url);
-        activity.OnTouchEventConsumeChange(true);
+        activity.onTouchEventConsumeChange(true);
         mBrowserViewModel.loadUrl(url, mWebView.getSettings().getUserAgentString(),
                 activity.getAppManagementData(), getContext());
     }

@@ -151,16 +151,16 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
 
                 DialogEditNGWord dialogAddNGWord = new DialogEditNGWord(new DialogEditNGWord.OnInputStringListener() {
                     // OKボタン押下時のコールバックをインターフェース経由で受け取る
-                    public void onInputString(String subTitle) {
+                    public void onInputString(String input) {
                         DataManager dataManager = DataManager.getInstance();
                         List<String> dataList = dataManager.getNGWordList();
 
                         // Surrounding spaces are dropped. Blank input and words already in the
                         // list are ignored, so every stored word is unique.
-                        subTitle = subTitle.trim();
-                        if(subTitle.length() > 0 && dataList.contains(subTitle) == false) {
+                        input = input.trim();
+                        if(input.length() > 0 && !dataList.contains(input)) {
                             dataManager.edit();
-                            dataList.add(subTitle);
+                            dataList.add(input);
                             dataManager.setNGWordList(dataList);
                             dataManager.commit();
                         }
@@ -183,21 +183,18 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
 
             // 削除処理
             case R.id.menu_delete_ng_word:
-                DataManager.getInstance();
-
-
-                LinearLayout dialogLayout1 =
+                LinearLayout dialogLayout =
                         (LinearLayout)getActivity().getLayoutInflater().
                                 inflate(R.layout.dialog_delete_ng_word, null);
-                TextView text = dialogLayout1.findViewById(R.id.setting_dialog_textbox);
+                TextView text = dialogLayout.findViewById(R.id.setting_dialog_textbox);
                 text.setText(R.string.desc_delete_ng_word);
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                builder1.setTitle(R.string.title_delete_ng_word);
-                builder1.setView(dialogLayout1);
-                builder1.setCancelable(false);
-                builder1.setPositiveButton(R.string.label_ok,
+                builder.setTitle(R.string.title_delete_ng_word);
+                builder.setView(dialogLayout);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.label_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -239,8 +236,8 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
                             }
                         });
                 // Cancel only closes the dialog; nothing is changed.
-                builder1.setNegativeButton(R.string.label_cancel, null);
-                builder1.create().show();
+                builder.setNegativeButton(R.string.label_cancel, null);
+                builder.create().show();
                 break;
 
             // 戻るボタン押下時
@@ -258,25 +255,25 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         FragmentManager manager = getActivity().getSupportFragmentManager();
-        DialogEditNGWord dialogEditSiteTitle = new DialogEditNGWord(position, new DialogEditNGWord.OnInputStringListener() {
+        DialogEditNGWord dialogEditNGWord = new DialogEditNGWord(position, new DialogEditNGWord.OnInputStringListener() {
             // OKボタン押下時のコールバックをインターフェース経由で受け取る
-            public void onInputString(String subTitle) {
+            public void onInputString(String input) {
                 DataManager dataManager = DataManager.getInstance();
                 List<String> dataList = dataManager.getNGWordList();
 
                 // NGワードが同じなら無視する
-                subTitle = subTitle.trim();
+                input = input.trim();
                 // Saving is skipped if the trimmed text is blank, unchanged, or already stored at
                 // another position.
-                if(subTitle.length() > 0 && subTitle.equals(dataList.get(position)) == false
-                        && dataList.contains(subTitle) == false) {
+                if(input.length() > 0 && !input.equals(dataList.get(position))
+                        && !dataList.contains(input)) {
 
                     dataManager.edit();
 
                     List<String> copyList = new ArrayList<>(dataList);
                     // position is the index of the long-pressed row, which matches the stored
                     // list's order.
-                    copyList.set(position, subTitle);
+                    copyList.set(position, input);
                     dataManager.setNGWordList(copyList);
 
                     dataManager.commit();
@@ -293,7 +290,7 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
                 FragmentArticleCommonEventObserver.getInstance().requestAllRefresh();
             }
         });
-        dialogEditSiteTitle.show(manager, "DialogEditNGWord");
+        dialogEditNGWord.show(manager, "DialogEditNGWord");
 
         // Returning false leaves the long click unconsumed.
         return false;

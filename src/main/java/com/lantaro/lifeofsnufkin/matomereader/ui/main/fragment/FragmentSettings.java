@@ -349,24 +349,24 @@ public class FragmentSettings
             adapter.add(bookmarkActionPattern);
 
             // ＜次の最新リストを裏読みするかどうか＞
-            final ListAdapterSettings.Item nextLatestUrlLoad = new ListAdapterSettings.Item(
+            final ListAdapterSettings.Item nextLatestListAutoLoad = new ListAdapterSettings.Item(
                     getString(R.string.label_settings_next_latest_list_auto_load),
                     R.drawable.setting_loading,
                     dm.getEnableNextLatestListAutoLoad());
-            nextLatestUrlLoad.setClickEvent(new Runnable() {
+            nextLatestListAutoLoad.setClickEvent(new Runnable() {
                 @Override
                 public void run() {
                     final DialogSettingCommonCheckStyle dialog = new DialogSettingCommonCheckStyle(
                             R.string.label_settings_next_latest_list_auto_load,
                             R.string.desc_settings_next_latest_list_auto_load,
-                            nextLatestUrlLoad.isOn,
+                            nextLatestListAutoLoad.isOn,
                             new DialogSettingCommonCheckStyle.OnChangeSettingValueListener() {
                                 @Override
                                 public void onChangeSettingValue(boolean newIsOn) {
                                     dm.edit();
                                     dm.setEnableNextLatestListAutoLoad(newIsOn);
                                     dm.commit();
-                                    nextLatestUrlLoad.isOn = newIsOn;
+                                    nextLatestListAutoLoad.isOn = newIsOn;
                                     adapter.notifyDataSetChanged();
 
                                     //「全更新要求」
@@ -376,7 +376,7 @@ public class FragmentSettings
                     dialog.show(fm, "DialogSettingCommonCheckStyle");
                 }
             });
-            adapter.add(nextLatestUrlLoad);
+            adapter.add(nextLatestListAutoLoad);
 
             // ＜共通更新ボタンの制御＞
             final ListAdapterSettings.Item refreshButton = new ListAdapterSettings.Item(
@@ -632,31 +632,31 @@ public class FragmentSettings
             }
 
             // ＜ブラウザでのヘルプダイアログを表示させるかどうかの可否＞
-            final ListAdapterSettings.Item historyDialog = new ListAdapterSettings.Item(
+            final ListAdapterSettings.Item browserHelpDialog = new ListAdapterSettings.Item(
                     getString(R.string.label_settings_show_browser_help_dialog),
                     R.drawable.setting_show_browser_help_dialog,
                     dm.getEnableShowBrowserHelpDialog());
-            historyDialog.setClickEvent(new Runnable() {
+            browserHelpDialog.setClickEvent(new Runnable() {
                 @Override
                 public void run() {
                     final DialogSettingCommonCheckStyle dialog = new DialogSettingCommonCheckStyle(
                             R.string.label_settings_show_browser_help_dialog,
                             R.string.desc_settings_show_browser_help_dialog,
-                            historyDialog.isOn,
+                            browserHelpDialog.isOn,
                             new DialogSettingCommonCheckStyle.OnChangeSettingValueListener() {
                                 @Override
                                 public void onChangeSettingValue(boolean newIsOn) {
                                     dm.edit();
                                     dm.setEnableShowBrowserHelpDialog(newIsOn);
                                     dm.commit();
-                                    historyDialog.isOn = newIsOn;
+                                    browserHelpDialog.isOn = newIsOn;
                                     adapter.notifyDataSetChanged();
                                 }
                             });
                     dialog.show(fm, "DialogSettingCommonCheckStyle");
                 }
             });
-            adapter.add(historyDialog);
+            adapter.add(browserHelpDialog);
 
             // ＜ブックマーク＞
             {

@@ -85,11 +85,11 @@ public abstract class AbstractViewModelArticle extends ViewModel {
         return getDataList(results, Integer.MIN_VALUE, false);
     }
 
-    protected List<ArticleData> getDataList(ArticleDataResult results, int limitDt) {
-        return getDataList(results, limitDt, false);
+    protected List<ArticleData> getDataList(ArticleDataResult results, int lastFeedId) {
+        return getDataList(results, lastFeedId, false);
     }
 
-    protected List<ArticleData> getDataList(ArticleDataResult results, int limitDt, boolean isForceVisible) {
+    protected List<ArticleData> getDataList(ArticleDataResult results, int lastFeedId, boolean isForceVisible) {
         // NGワード読込み＆データ取得
         if(results.isError()) {
             mErrorStringResourceId = results.getErrorStringResourceId();
@@ -114,37 +114,37 @@ public abstract class AbstractViewModelArticle extends ViewModel {
             cursor.close();
         }
 
-        List<Integer> feedIds = new ArrayList<>();
+        List<Integer> bookmarkFeedIds = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(
                 DBManager.FeedBookMarkTables.CONTENT_URI,
                 new String[] {"feed_id"},
                 null, null, null);
         if (cursor.moveToFirst()) {
             do {
-                feedIds.add(cursor.getInt(0));
+                bookmarkFeedIds.add(cursor.getInt(0));
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        List<Integer> feedIds2 = new ArrayList<>();
-        Cursor cursor2 = context.getContentResolver().query(
+        List<Integer> alreadyReadFeedIds = new ArrayList<>();
+        Cursor alreadyReadCursor = context.getContentResolver().query(
                 DBManager.FeedAlreadyReadTables.CONTENT_URI,
                 new String[] {"feed_id"},
                 null, null, null);
-        if (cursor2.moveToFirst()) {
+        if (alreadyReadCursor.moveToFirst()) {
             do {
-                feedIds2.add(cursor2.getInt(0));
-            } while (cursor2.moveToNext());
+                alreadyReadFeedIds.add(alreadyReadCursor.getInt(0));
+            } while (alreadyReadCursor.moveToNext());
         }
-        cursor2.close();
+        alreadyReadCursor.close();
 
         /** NGワードOR非表示サイトのフィルター */
         List<ArticleData> filteredList = new ArrayList<>();
         for (ArticleData data : dataList) {
             int feedId = data.feedId;
             // Integer.MIN_VALUE means no limit. Otherwise the matching feed and everything before
-            // it are dropped. Example: feedIds 9,8,7,6 with limitDt 7 keeps only 6.
-            if(limitDt != Integer.MIN_VALUE && feedId == limitDt) {
+            // it are dropped. Example: feed ids 9,8,7,6 with lastFeedId 7 keeps only 6.
+            if(lastFeedId != Integer.MIN_VALUE && feedId == lastFeedId) {
                 // ここまでの取得分は表示しない
                 filteredList.clear();
                 continue;
@@ -155,12 +155,12 @@ public abstract class AbstractViewModelArticle extends ViewModel {
                 continue;
             }
 
-            int index = feedIds.indexOf(feedId);
+            int index = bookmarkFeedIds.indexOf(feedId);
             if(index != -1) {
                 data.isBookmark = true;
             }
 
-            index = feedIds2.indexOf(feedId);
+            index = alreadyReadFeedIds.indexOf(feedId);
             if(index != -1) {
                 data.isAlreadyRead = true;
             }
@@ -181,7 +181,7 @@ public abstract class AbstractViewModelArticle extends ViewModel {
 
         // Without a limit the shown list is replaced; with one, the filtered page is appended to
         // it.
-        if(limitDt == Integer.MIN_VALUE) {
+        if(lastFeedId == Integer.MIN_VALUE) {
             mShowArticleDataList.clear();
         }
         mShowArticleDataList.addAll(filteredList);

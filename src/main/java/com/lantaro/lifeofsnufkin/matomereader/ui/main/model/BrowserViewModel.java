@@ -202,19 +202,19 @@ public class BrowserViewModel extends ViewModel {
             List<BrowserBehaviorIndividualData> list = mAppManagementData.browserBehaviorIndividuals;
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                BrowserBehaviorIndividualData data2 = list.get(i);
+                BrowserBehaviorIndividualData individualData = list.get(i);
                 // url must not be null here.
-                if (url.contains(data2.domain)) {
-                    if (!TextUtils.isEmpty(data2.name)) {
-                        targetPattern = TextUtils.isEmpty(targetPattern) ? data2.name : targetPattern + "|" + data2.name;
+                if (url.contains(individualData.domain)) {
+                    if (!TextUtils.isEmpty(individualData.name)) {
+                        targetPattern = TextUtils.isEmpty(targetPattern) ? individualData.name : targetPattern + "|" + individualData.name;
                     }
-                    if (data2.includePatterns != null
-                            && data2.includePatterns.size() > 0) {
-                        blockUrls.addAll(data2.includePatterns);
+                    if (individualData.includePatterns != null
+                            && individualData.includePatterns.size() > 0) {
+                        blockUrls.addAll(individualData.includePatterns);
                     }
-                    if (data2.removeElements != null
-                            && data2.removeElements.size() > 0) {
-                        removeElements.addAll(data2.removeElements);
+                    if (individualData.removeElements != null
+                            && individualData.removeElements.size() > 0) {
+                        removeElements.addAll(individualData.removeElements);
                     }
                     // Only the first matching domain entry applies.
                     break;

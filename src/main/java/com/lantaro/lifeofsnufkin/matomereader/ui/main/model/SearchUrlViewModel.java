@@ -39,20 +39,20 @@ public class SearchUrlViewModel extends ViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                _searchUrls1(html);
+                findShortUrls(html);
             }
         }).start();
     }
 
-    private void _searchUrls1(String html) {
+    private void findShortUrls(String html) {
 
         // aタグのhrefに含まれるamzn.toのURLを探す
         String regex = "<a\\s+[^>]*?href\\s*=\\s*[\"']?((https?:)?//[^\"'>\\s]*amzn\\.to[^\"'>\\s]*)[\"']?[^>]*?>";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(html);
         while (matcher.find()) {
-            String longUrl = matcher.group(1);
-            String[] paths = longUrl.split("/");
+            String shortUrl = matcher.group(1);
+            String[] paths = shortUrl.split("/");
             int pathCount = paths.length;
             for (int i = 0; i < pathCount; i++) {
                 if ("amzn.to".equals(paths[i])) {
@@ -60,7 +60,7 @@ public class SearchUrlViewModel extends ViewModel {
                     while (i < pathCount) {
                         String token = paths[i];
                         if (!token.isEmpty()) {
-                            _searchUrls1(longUrl, token);
+                            resolveShortUrl(shortUrl, token);
                             break;
                         }
                         else {
@@ -77,7 +77,7 @@ public class SearchUrlViewModel extends ViewModel {
      * The second endpoint is tried only if the first throws. If both fail, the link stays
      * unmapped. The response body is stored as the URL, unchanged.
      */
-    private void _searchUrls1(String longUrl, String token) {
+    private void resolveShortUrl(String shortUrl, String token) {
 
         boolean ioe = false;
         try {
@@ -86,7 +86,7 @@ public class SearchUrlViewModel extends ViewModel {
             con.ignoreContentType(true);
             Connection.Response res = con.execute();
             String url = res.body();
-            addUrl(longUrl, url);
+            addUrl(shortUrl, url);
         }
         catch (Exception e) {
             ioe = true;
@@ -98,7 +98,7 @@ public class SearchUrlViewModel extends ViewModel {
                 con.ignoreContentType(true);
                 Connection.Response res = con.execute();
                 String url = res.body();
-                addUrl(longUrl, url);
+                addUrl(shortUrl, url);
             }
             catch (Exception e) {
             }

@@ -37,8 +37,8 @@ public class ViewModelArticleBlog extends AbstractViewModelArticle {
     @Override
     protected List<ArticleData> loadArticleData(int pageNum) {
 
-        ArticleDataResult requestUrl = Requests.blogRssList(mBlogId, pageNum);
-        List<ArticleData> list = getDataList(requestUrl, mLastFeedId, true);
+        ArticleDataResult result = Requests.blogRssList(mBlogId, pageNum);
+        List<ArticleData> list = getDataList(result, mLastFeedId, true);
         if ((list != null) && (list.size() > 0)){
             ArticleData data = (list.get(list.size() - 1));
             mLastFeedId = data.feedId;

@@ -35,8 +35,8 @@ public class ViewModelArticleLatest extends AbstractViewModelArticle {
     @Override
     protected List<ArticleData> loadArticleData(int pageNum) {
 
-        ArticleDataResult requestUrl = Requests.latestArticle(pageNum);
-        List<ArticleData> list = getDataList(requestUrl, mLastFeedId);
+        ArticleDataResult result = Requests.latestArticle(pageNum);
+        List<ArticleData> list = getDataList(result, mLastFeedId);
         if ((list != null) && (list.size() > 0)){
             ArticleData data = (list.get(list.size() - 1));
             mLastFeedId = data.feedId;

@@ -22,8 +22,7 @@ public class ViewModelArticleRanking extends AbstractViewModelArticle {
     @Override
     protected List<ArticleData> loadArticleData(int pageNum) {
 
-        ArticleDataResult requestUrl = Requests.rankingRss();
-        List<ArticleData> list = getDataList(requestUrl);
-        return list;
+        ArticleDataResult result = Requests.rankingRss();
+        return getDataList(result);
     }
 }
