@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers shared by the list, settings and bookmark job tests.
+ * Helpers shared by the list, settings and bookmark tests.
  */
 public abstract class ListsTestBase extends AppTestBase {
 
