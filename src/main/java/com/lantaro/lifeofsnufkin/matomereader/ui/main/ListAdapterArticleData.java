@@ -61,11 +61,11 @@ public class ListAdapterArticleData extends AbstractListAdapterArticleData {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.rss_item_title);
-            holder.blog = (TextView) convertView.findViewById(R.id.rss_item_blog);
-            holder.date = (TextView) convertView.findViewById(R.id.rss_item_date);
+            holder.title = convertView.findViewById(R.id.rss_item_title);
+            holder.blog = convertView.findViewById(R.id.rss_item_blog);
+            holder.date = convertView.findViewById(R.id.rss_item_date);
             holder.bookmarkArea = convertView.findViewById(R.id.rss_item_bookmark_area);
-            holder.bookmarkCheckBox = (CheckBox) convertView.findViewById(R.id.rss_item_bookmark_checkbox);
+            holder.bookmarkCheckBox = convertView.findViewById(R.id.rss_item_bookmark_checkbox);
             holder.titleColor = holder.title.getTextColors();
             convertView.setTag(holder);
         } else {

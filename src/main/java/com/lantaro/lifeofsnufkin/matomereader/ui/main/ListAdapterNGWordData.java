@@ -36,11 +36,11 @@ public class ListAdapterNGWordData extends ArrayAdapter<NGWordEntity> {
         }
 
         final NGWordEntity entity = getItem(position);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         title.setText(entity.text);
 
         // The box is bound to entity.check; the delete menu removes the checked words.
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.check);
+        CheckBox checkBox = convertView.findViewById(R.id.check);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(entity.check);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

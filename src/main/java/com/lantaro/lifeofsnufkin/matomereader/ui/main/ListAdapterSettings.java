@@ -87,9 +87,9 @@ public class ListAdapterSettings extends ArrayAdapter<ListAdapterSettings.Item> 
         }
 
         Item item = getItem(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.setting_imageView);
+        ImageView icon = convertView.findViewById(R.id.setting_imageView);
         icon.setImageResource(item.mIconResId);
-        TextView title = (TextView) convertView.findViewById(R.id.setting_title);
+        TextView title = convertView.findViewById(R.id.setting_title);
         title.setText(item.mTitle);
 
         // チェックマークはONの項目にだけ表示する

@@ -56,7 +56,7 @@ public class DialogEditNGWord extends AbstractDialogFragment {
         LayoutInflater i = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = i.inflate(R.layout.dialog_edit_ng_word, null);
 
-        final EditText editText = (EditText) view.findViewById(R.id.edittext);
+        final EditText editText = view.findViewById(R.id.edittext);
         // 編集時は現在のNGワードを表示する
         if (mPosition >= 0) {
             editText.setText(DataManager.getInstance().getNGWordList().get(mPosition));

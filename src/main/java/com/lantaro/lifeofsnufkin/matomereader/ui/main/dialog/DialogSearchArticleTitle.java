@@ -43,7 +43,7 @@ public class DialogSearchArticleTitle extends AbstractDialogFragment {
         LayoutInflater i = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = i.inflate(R.layout.dialog_search, null);
 
-        final EditText editText = (EditText) view.findViewById(R.id.edittext);
+        final EditText editText = view.findViewById(R.id.edittext);
 
         // The text is passed as typed, an empty keyword included; the search screen answers it
         // with its empty view.

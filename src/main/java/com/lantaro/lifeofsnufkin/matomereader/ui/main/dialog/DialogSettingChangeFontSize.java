@@ -71,8 +71,8 @@ public class DialogSettingChangeFontSize extends AbstractDialogFragment {
         LayoutInflater i = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = i.inflate(R.layout.dialog_set_fontsize, null);
 
-        final TextView listValText = (TextView) view.findViewById(R.id.fontsize_list_val);
-        final SeekBar listSeekBar = (SeekBar) view.findViewById(R.id.list_seekbar);
+        final TextView listValText = view.findViewById(R.id.fontsize_list_val);
+        final SeekBar listSeekBar = view.findViewById(R.id.list_seekbar);
         // Progress MINUS_MAX stands for scale 1.0 and each step is 0.1, so a scale of 1.2 gives
         // round(2.0) + 5 = 7. Math.round absorbs float error such as 1.9999.
         listSeekBar.setProgress(Math.round((this.mSizeForList - 1.0f) * 10) + MINUS_MAX);
@@ -99,8 +99,8 @@ public class DialogSettingChangeFontSize extends AbstractDialogFragment {
         // starting label must be set here.
         setValText(listValText, listSeekBar.getProgress());
 
-        final TextView browserValText = (TextView) view.findViewById(R.id.fontsize_browser_val);
-        final SeekBar browserSeekBar = (SeekBar) view.findViewById(R.id.browser_seekbar);
+        final TextView browserValText = view.findViewById(R.id.fontsize_browser_val);
+        final SeekBar browserSeekBar = view.findViewById(R.id.browser_seekbar);
         // The browser value is an int percentage where 100 is progress MINUS_MAX and each step is
         // 10, so 120 gives 20 / 10 + 5 = 7. Integer division truncates values that are not on a
         // step, so 125 also gives 7.

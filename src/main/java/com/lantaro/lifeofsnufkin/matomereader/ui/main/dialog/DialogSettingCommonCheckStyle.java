@@ -61,11 +61,11 @@ public class DialogSettingCommonCheckStyle extends AbstractDialogFragment {
         View view = i.inflate(R.layout.dialog_setting, null);
 
         // メッセージの設定
-        TextView t = (TextView) view.findViewById(R.id.setting_dialog_textbox);
+        TextView t = view.findViewById(R.id.setting_dialog_textbox);
         t.setText(mMessageId);
 
         // On/Offのチェックボックス
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.setting_dialog_checkbox);
+        final CheckBox checkBox = view.findViewById(R.id.setting_dialog_checkbox);
         // 現在の値をセットする
         checkBox.setChecked(mIsOn);
 

@@ -65,7 +65,7 @@ public class DialogSettingCommonListStyle extends AbstractDialogFragment {
         View view = i.inflate(R.layout.dialog_setting_list, null);
 
         // メッセージの設定
-        TextView t = (TextView) view.findViewById(R.id.setting_list_dialog_textbox);
+        TextView t = view.findViewById(R.id.setting_list_dialog_textbox);
         t.setText(mMessageId);
 
         // The single-choice row layout draws a radio mark that follows the ListView's checked
@@ -73,7 +73,7 @@ public class DialogSettingCommonListStyle extends AbstractDialogFragment {
         ArrayAdapter<String> adapter
             = new ArrayAdapter<String>(c, android.R.layout.simple_list_item_single_choice, mItemList);
 
-        final ListView listView = (ListView) view.findViewById(R.id.setting_list_dialog_listview);
+        final ListView listView = view.findViewById(R.id.setting_list_dialog_listview);
         listView.setAdapter(adapter);
         // The current value is pre-checked, so pressing OK without a new pick returns mNowPosition
         // and sends nothing.

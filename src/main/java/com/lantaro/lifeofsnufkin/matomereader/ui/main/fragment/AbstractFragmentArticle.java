@@ -36,7 +36,7 @@ import java.util.List;
  * AdapterViewにArticleDataを格納するFragment共通の項目を持つクラス.
  */
 public abstract class AbstractFragmentArticle extends AbstractFragmentAdapterView implements
-        AdapterView.OnItemClickListener, android.widget.AdapterView.OnItemLongClickListener,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         OnFragmentArticleCommonEventListener, OnCheckedChangeBookmarkButtonListener {
     /** ListView */
     private ListView mListView;
@@ -78,7 +78,7 @@ public abstract class AbstractFragmentArticle extends AbstractFragmentAdapterVie
     protected ListView getListView(View rootView, int listViewId) {
         // This must run before getAdapter or key handling works, because it sets both list
         // references and the click handlers.
-        ListView listView = (ListView) rootView.findViewById(listViewId);
+        ListView listView = rootView.findViewById(listViewId);
 
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -187,7 +187,7 @@ public abstract class AbstractFragmentArticle extends AbstractFragmentAdapterVie
         // Only patterns 0 and 2 toggle the bookmark and consume the long press. Other patterns
         // return false, so the long click is not consumed here.
         if (pattern == 0 || pattern == 2) {
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.rss_item_bookmark_checkbox);
+            CheckBox checkBox = view.findViewById(R.id.rss_item_bookmark_checkbox);
             if (checkBox != null) {
                 checkBox.setChecked(!checkBox.isChecked());
             }

@@ -95,12 +95,12 @@ public abstract class AbstractFragmentCustomWebView extends Fragment
         final DataManager dm = DataManager.getInstance();
 
         //ツールバー設定
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        mToolbarTitle = (MarqueeTextView) toolbar.findViewById(R.id.toolbarTitle);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        mToolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         mToolbarTitle.startMarquee();
         activity.setSupportActionBar(toolbar);
         if (MainActivity.SKIN_THEME_FLG == 2) {
-            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
             appBarLayout.setBackgroundResource(R.color.colorPrimaryGray);
             mToolbarTitle.setTextColor(getResources().getColor(R.color.textColorPrimaryGray));
         }
@@ -109,7 +109,7 @@ public abstract class AbstractFragmentCustomWebView extends Fragment
         mProgress = view.findViewById(R.id.progress);
 
         //WebView設定
-        mWebView = (MyWebView) view.findViewById(R.id.webView);
+        mWebView = view.findViewById(R.id.webView);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setTextZoom(dm.getFontSizeBrowserView());

@@ -76,7 +76,7 @@ public class FragmentArticleBlog extends AbstractFragmentArticle
 
         View view = inflater.inflate(R.layout.fragment_toolbar_listview_refreshable, container, false);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         final MainActivity activity = (MainActivity) getActivity();
@@ -96,8 +96,8 @@ public class FragmentArticleBlog extends AbstractFragmentArticle
         listView.setOnItemClickListener(this);
 
         //ツールバー表示
-        final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        final Toolbar toolbar = view.findViewById(R.id.toolbar);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(mBlogTitle);
 
         //ツールバータイトルがタップされた場合に画面を閉じる
@@ -111,7 +111,7 @@ public class FragmentArticleBlog extends AbstractFragmentArticle
         //ツールバー設定
         activity.setSupportActionBar(toolbar);
         if (MainActivity.SKIN_THEME_FLG == 2) {
-            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
             appBarLayout.setBackgroundResource(R.color.colorPrimaryGray);
             toolbarTitle.setTextColor(getResources().getColor(R.color.textColorPrimaryGray));
         }
@@ -122,7 +122,7 @@ public class FragmentArticleBlog extends AbstractFragmentArticle
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         //記事が無い場合のテキスト表示設定
-        final TextView textView = (TextView) view.findViewById(R.id.textView);
+        final TextView textView = view.findViewById(R.id.textView);
         textView.setText(R.string.blog_rss_empty);
 
         pageViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<ArticleData>>() {

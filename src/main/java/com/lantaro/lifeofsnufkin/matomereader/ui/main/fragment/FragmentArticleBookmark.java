@@ -74,7 +74,7 @@ public class FragmentArticleBookmark extends AbstractFragmentArticle implements 
         listView.setAdapter(new ListAdapterBookmarkData(getActivity()));
 
         //ブックマーク未登録時のテキスト
-        final TextView textView = (TextView) view.findViewById(R.id.textView);
+        final TextView textView = view.findViewById(R.id.textView);
         textView.setText(R.string.bookmark_empty);
 
         pageViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<ArticleData>>() {
@@ -262,7 +262,7 @@ public class FragmentArticleBookmark extends AbstractFragmentArticle implements 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            CheckBox check = (CheckBox) view.findViewById(R.id.bookmark_check);
+            CheckBox check = view.findViewById(R.id.bookmark_check);
             if (mSelectedFeedIds != null) {
                 check.setVisibility(View.VISIBLE);
                 check.setChecked(mSelectedFeedIds.contains(getItem(position).feedId));

@@ -78,8 +78,8 @@ public class FragmentArticleHistory extends AbstractFragmentArticle {
                 FragmentArticleHistory.this));
 
         //ツールバー表示
-        final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        final Toolbar toolbar = view.findViewById(R.id.toolbar);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.menu_history);
 
         //ツールバータイトルがタップされた場合に画面を閉じる
@@ -93,7 +93,7 @@ public class FragmentArticleHistory extends AbstractFragmentArticle {
         //ツールバー設定
         activity.setSupportActionBar(toolbar);
         if (MainActivity.SKIN_THEME_FLG == 2) {
-            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
             appBarLayout.setBackgroundResource(R.color.colorPrimaryGray);
             toolbarTitle.setTextColor(getResources().getColor(R.color.textColorPrimaryGray));
         }
@@ -104,7 +104,7 @@ public class FragmentArticleHistory extends AbstractFragmentArticle {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         //履歴が無い場合のテキスト表示設定
-        final TextView textView = (TextView) view.findViewById(R.id.textView);
+        final TextView textView = view.findViewById(R.id.textView);
         textView.setText(R.string.view_history_empty);
 
         pageViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<ArticleData>>() {
@@ -170,9 +170,9 @@ public class FragmentArticleHistory extends AbstractFragmentArticle {
      */
     private void showDeleteHistoryDialog() {
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_setting, null);
-        TextView text = (TextView) dialogView.findViewById(R.id.setting_dialog_textbox);
+        TextView text = dialogView.findViewById(R.id.setting_dialog_textbox);
         text.setText(R.string.desc_settings_delete_history);
-        final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.setting_dialog_checkbox);
+        final CheckBox checkBox = dialogView.findViewById(R.id.setting_dialog_checkbox);
         checkBox.setText(R.string.label_settings_delete_history_checkbox);
         checkBox.setChecked(DataManager.getInstance().getEnableNoSaveViewHistory());
 

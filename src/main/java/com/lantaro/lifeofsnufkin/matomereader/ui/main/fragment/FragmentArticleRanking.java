@@ -183,7 +183,7 @@ public class FragmentArticleRanking extends AbstractFragmentArticle implements H
             //一度表示したデータをタイミングによっては再表示する可能性があるため、同一のデータの場合は更新系の処理をスキップする
 
             //お知らせの表示内容更新
-            TextView headline = (TextView) view.findViewById(R.id.headline);
+            TextView headline = view.findViewById(R.id.headline);
             headline.setText(data.title);
         }
 

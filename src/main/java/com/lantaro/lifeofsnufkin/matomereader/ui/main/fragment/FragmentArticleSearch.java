@@ -77,7 +77,7 @@ public class FragmentArticleSearch extends AbstractFragmentArticle
 
         View view = inflater.inflate(R.layout.fragment_toolbar_listview_refreshable, container, false);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         final MainActivity activity = (MainActivity) getActivity();
@@ -99,8 +99,8 @@ public class FragmentArticleSearch extends AbstractFragmentArticle
         listView.setOnItemClickListener(this);
 
         //ツールバー表示
-        final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        final Toolbar toolbar = view.findViewById(R.id.toolbar);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
 
         //ツールバータイトルがタップされた場合に画面を閉じる
         toolbarTitle.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class FragmentArticleSearch extends AbstractFragmentArticle
         //ツールバー設定
         activity.setSupportActionBar(toolbar);
         if (MainActivity.SKIN_THEME_FLG == 2) {
-            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
             appBarLayout.setBackgroundResource(R.color.colorPrimaryGray);
             toolbarTitle.setTextColor(getResources().getColor(R.color.textColorPrimaryGray));
         }
@@ -124,7 +124,7 @@ public class FragmentArticleSearch extends AbstractFragmentArticle
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         //検索ワード未指定時のテキスト表示設定
-        final TextView textView = (TextView) view.findViewById(R.id.textView);
+        final TextView textView = view.findViewById(R.id.textView);
         textView.setText(R.string.search_empty);
 
         // On error the title, rows and mReSearch stay as they were, so the next successful result

@@ -65,7 +65,7 @@ public class FragmentBlog extends AbstractFragmentAdapterView implements Adapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview, container, false);
 
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         mAdapter = new ListAdapterBlogData(getActivity());
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
@@ -158,7 +158,7 @@ public class FragmentBlog extends AbstractFragmentAdapterView implements Adapter
      */
     private void confirmBookmarkBlog(final BlogData data, final boolean isBookmark) {
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm_bookmark_site, null);
-        TextView textView = (TextView) dialogView.findViewById(R.id.textView);
+        TextView textView = dialogView.findViewById(R.id.textView);
         textView.setText(isBookmark ? R.string.desc_confirm_bookmark_site_on : R.string.desc_confirm_bookmark_site_off);
 
         new AlertDialog.Builder(getActivity())
@@ -202,11 +202,11 @@ public class FragmentBlog extends AbstractFragmentAdapterView implements Adapter
             }
             final BlogData data = getItem(position);
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(data.blogTitle);
 
             // Click listeners, not change listeners, so binding a recycled row stores nothing.
-            final CheckBox check = (CheckBox) view.findViewById(R.id.check);
+            final CheckBox check = view.findViewById(R.id.check);
             check.setChecked(!mInvisibleBlogIds.contains(data.id));
             check.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,7 +216,7 @@ public class FragmentBlog extends AbstractFragmentAdapterView implements Adapter
             });
 
             // The star keeps its state until the dialog is confirmed.
-            final CheckBox star = (CheckBox) view.findViewById(R.id.bookmark_check);
+            final CheckBox star = view.findViewById(R.id.bookmark_check);
             final boolean isBookmark = mBookmarkBlogIds.contains(data.id);
             star.setChecked(isBookmark);
             star.setOnClickListener(new View.OnClickListener() {

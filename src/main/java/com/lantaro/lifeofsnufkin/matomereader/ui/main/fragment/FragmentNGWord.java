@@ -85,7 +85,7 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
         activity.setSupportActionBar(toolbar);
         // When SKIN_THEME_FLG is 2, the app bar and title use the gray colour resources.
         if (MainActivity.SKIN_THEME_FLG == 2) {
-            AppBarLayout appBar = (AppBarLayout) view.findViewById(R.id.appBarLayout);
+            AppBarLayout appBar = view.findViewById(R.id.appBarLayout);
             appBar.setBackgroundResource(R.color.colorPrimaryGray);
             title.setTextColor(getResources().getColor(R.color.textColorPrimaryGray));
         }
@@ -93,7 +93,7 @@ public class FragmentNGWord extends AbstractFragmentAdapterView implements Adapt
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView emptyView = (TextView) view.findViewById(R.id.textView);
+        TextView emptyView = view.findViewById(R.id.textView);
         emptyView.setText(R.string.view_ng_word_empty);
 
         // Adapter rows follow the stored list's order, so a row position is also that word's index
