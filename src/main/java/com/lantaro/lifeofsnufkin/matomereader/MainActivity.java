@@ -76,7 +76,6 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -150,7 +149,7 @@ public class MainActivity extends AppCompatActivity
                         startActivityForResult(intent, REQUEST_BOOKMARK_EXPORT_AND_APP_FINISH);
                     }
                 })
-                .show(getSupportFragmentManager(), "DisposableAlertDialogFragment");
+                .show(getSupportFragmentManager(), DisposableAlertDialogFragment.TAG);
     }
 
     public void setOnNotificationDataEventListener(OnNotificationDataEventListener listener) {
@@ -239,7 +238,7 @@ public class MainActivity extends AppCompatActivity
         mConsentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             this,
                             loadAndShowError -> {
@@ -250,7 +249,7 @@ public class MainActivity extends AppCompatActivity
                             }
                     );
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     // Failure is ignored.
                 }
         );
@@ -268,7 +267,7 @@ public class MainActivity extends AppCompatActivity
         // The timestamps are fixed-width 14-digit strings, so the string "<" in the query orders
         // them the same way as time. Read marks are removed only if they are older than six months
         // and their feed_id is no longer in FeedTable.
-        String sixMonthsAgo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(cal.getTimeInMillis()));
+        String sixMonthsAgo = new SimpleDateFormat("yyyyMMddHHmmss").format(cal.getTime());
         String whereSign = "read_datetime < ? AND feed_id NOT IN ( " + "select feed_id FROM FeedTable" + ")";
         getContentResolver().delete(DBManager.FeedAlreadyReadTables.CONTENT_URI, whereSign, new String[]{sixMonthsAgo});
 
@@ -373,7 +372,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             dummyLayoutOnMain.setPadding(0, 0, 0, 0);
             return;
         }
@@ -422,7 +421,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
 
@@ -644,7 +643,7 @@ public class MainActivity extends AppCompatActivity
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     ft.addToBackStack(null);
-                    ft.replace(android.R.id.content, FragmentArticleSearch.newInstance(title), "FragmentArticleSearch");
+                    ft.replace(android.R.id.content, FragmentArticleSearch.newInstance(title), FragmentArticleSearch.FRAGMENT_TAG);
                     ft.commit();
                 }
             }).show(fm, "DialogSearchArticleTitle");
@@ -658,7 +657,7 @@ public class MainActivity extends AppCompatActivity
             FragmentTransaction ft = fm.beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ft.addToBackStack(null);
-            ft.replace(android.R.id.content, FragmentSettings.newInstance(), "FragmentSettings");
+            ft.replace(android.R.id.content, FragmentSettings.newInstance(), FragmentSettings.FRAGMENT_TAG);
             ft.commit();
         }
         return true;
@@ -946,7 +945,7 @@ public class MainActivity extends AppCompatActivity
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     ft.addToBackStack(null);
-                    ft.replace(android.R.id.content, FragmentSettings.newInstance(), "FragmentSettings");
+                    ft.replace(android.R.id.content, FragmentSettings.newInstance(), FragmentSettings.FRAGMENT_TAG);
                     ft.commit();
                 }
             }
@@ -973,7 +972,7 @@ public class MainActivity extends AppCompatActivity
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     ft.addToBackStack(null);
-                    ft.replace(android.R.id.content, FragmentSettings.newInstance(), "FragmentSettings");
+                    ft.replace(android.R.id.content, FragmentSettings.newInstance(), FragmentSettings.FRAGMENT_TAG);
                     ft.commit();
                 }
             }
@@ -1106,7 +1105,6 @@ public class MainActivity extends AppCompatActivity
             mFirebaseAnalytics.logEvent(event, b);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
 }

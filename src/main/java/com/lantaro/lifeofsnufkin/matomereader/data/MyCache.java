@@ -1,6 +1,7 @@
 package com.lantaro.lifeofsnufkin.matomereader.data;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -8,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Date;
 
 /**
  * Static file cache under the app's files directory. init() must run first, or paths start with
@@ -50,7 +50,7 @@ public class MyCache {
         if (file.exists()) {
             // Age in whole minutes. For example, a file written 90 seconds ago gives 1, which is a
             // hit when expire is 2.
-            long min = (new Date().getTime() - new Date(file.lastModified()).getTime()) / 60000L;
+            long min = (System.currentTimeMillis() - file.lastModified()) / DateUtils.MINUTE_IN_MILLIS;
             // A negative age (a timestamp in the future) counts as a miss, and any expire of 0 or
             // less always misses.
             if (0 <= min && min < expire) {

@@ -21,9 +21,8 @@ public class Requests {
      */
     public static ArticleDataResult latestArticle(int page) {
         try {
-            String xml;
             String fileName = "page-" + page + ".xml";
-            xml = MyCache.getCache(fileName, 10L);
+            String xml = MyCache.getCache(fileName, 10L);
             if (xml == null) {
                 // Fetching a fresh first page clears the other cached pages, so later pages are
                 // not mixed with an older listing.
@@ -51,9 +50,8 @@ public class Requests {
      */
     public static BlogDataResult blogList(Context context) {
         try {
-            String xml;
             String fileName = "blog-1.xml";
-            xml = MyCache.getCache(fileName, 10L);
+            String xml = MyCache.getCache(fileName, 10L);
             if (xml == null) {
                 RequestsHelper helper = new RequestsHelper();
                 xml = helper.getContentRoundrobinAsync(fileName);
@@ -105,9 +103,8 @@ public class Requests {
 
     public static ArticleDataResult rankingRss() {
         try {
-            String xml;
             String fileName = "ranking3-1.xml";
-            xml = MyCache.getCache(fileName, 10L);
+            String xml = MyCache.getCache(fileName, 10L);
             if (xml == null) {
                 RequestsHelper helper = new RequestsHelper();
                 xml = helper.getContentRoundrobinAsync(fileName);

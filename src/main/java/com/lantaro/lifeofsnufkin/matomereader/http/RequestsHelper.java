@@ -82,7 +82,7 @@ public class RequestsHelper {
             ps.close();
 
             InputStream is = conn.getInputStream();
-            InputStreamReader isr = new InputStreamReader(is,"UTF-8");
+            InputStreamReader isr = new InputStreamReader(is, UTF8_CHARSET);
             BufferedReader reader = new BufferedReader(isr);
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -207,7 +207,7 @@ public class RequestsHelper {
                 ps.close();
 
                 InputStream is = conn.getInputStream();
-                InputStreamReader isr = new InputStreamReader(is,"UTF-8");
+                InputStreamReader isr = new InputStreamReader(is, UTF8_CHARSET);
                 BufferedReader reader = new BufferedReader(isr);
                 StringBuffer buffer = new StringBuffer();
                 String line = "";

@@ -75,8 +75,8 @@ public class HaveLoadNextFooterListView extends ListView implements AdapterView.
         if (mFooterView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mFooterView = inflater.inflate(R.layout.list_footer_loadnext, null);
-            mFooterProgress = (ProgressBar) mFooterView.findViewById(R.id.updateable_list_progress);
-            mFooterTextView = (TextView) mFooterView.findViewById(R.id.updateable_list_text);
+            mFooterProgress = mFooterView.findViewById(R.id.updateable_list_progress);
+            mFooterTextView = mFooterView.findViewById(R.id.updateable_list_text);
             // isSelectable is passed as addFooterView's isSelectable flag. When it is false the
             // footer is disabled and its taps never reach onItemClick.
             addFooterView(mFooterView, null, isSelectable);
@@ -98,7 +98,7 @@ public class HaveLoadNextFooterListView extends ListView implements AdapterView.
     public void setFooterPadding(int padding) {
         // Padding is given in dp. With bottom padding, clipping is turned off so rows scroll into
         // the padded area.
-        setClipToPadding(!(padding > 0));
+        setClipToPadding(padding <= 0);
         float density = getResources().getDisplayMetrics().density;
         // Rounded to the nearest pixel, e.g. 7dp at density 1.5 gives 10.5 + 0.5, so 11px.
         int paddingPx = (int) (padding * density + 0.5f);

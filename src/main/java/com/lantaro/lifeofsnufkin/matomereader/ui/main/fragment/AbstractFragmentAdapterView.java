@@ -43,11 +43,11 @@ public abstract class AbstractFragmentAdapterView extends Fragment implements On
             switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // The list scrolls up by one full list height over 200 ms.
-                list.smoothScrollBy(-(list.getHeight() / 1), 200); // 上スクロール
+                list.smoothScrollBy(-(list.getHeight() * MainActivity.SCROLL_DISTANCE_COEF), MainActivity.SCROLL_DURATION_MS); // 上スクロール
                 return true;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                list.smoothScrollBy(list.getHeight() / 1, 200); // 下スクロール
+                list.smoothScrollBy(list.getHeight() * MainActivity.SCROLL_DISTANCE_COEF, MainActivity.SCROLL_DURATION_MS); // 下スクロール
                 // This check runs right after the scroll starts, not after it ends. With 50 items,
                 // a last visible position of 47 or more counts as the bottom.
                 if (list.getLastVisiblePosition() >= (list.getAdapter().getCount() - 3)) {

@@ -210,7 +210,7 @@ public class FragmentSettings
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
-                        dialog.show(fm, "DialogSettingCommonCheckStyle");
+                        dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                     }
                 });
                 adapter.add(enableFinishDialog);
@@ -231,7 +231,7 @@ public class FragmentSettings
                         transaction.addToBackStack(null);
                         // Replacing the whole content area and adding to the back stack lets
                         // popBackStack() or Back return to this settings screen.
-                        transaction.replace(android.R.id.content, FragmentNGWord.newInstance(), "FragmentNGWord");
+                        transaction.replace(android.R.id.content, FragmentNGWord.newInstance(), FragmentNGWord.FRAGMENT_TAG);
                         transaction.commit();
                     }
                 });
@@ -267,7 +267,7 @@ public class FragmentSettings
                                     }
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(orientation);
@@ -305,7 +305,7 @@ public class FragmentSettings
                                     }
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonListStyle");
+                    dialog.show(fm, DialogSettingCommonListStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(theme);
@@ -343,7 +343,7 @@ public class FragmentSettings
                                     FragmentArticleCommonEventObserver.getInstance().requestAllRefresh();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonListStyle");
+                    dialog.show(fm, DialogSettingCommonListStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(bookmarkActionPattern);
@@ -373,7 +373,7 @@ public class FragmentSettings
                                     FragmentArticleCommonEventObserver.getInstance().requestAllRefresh();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(nextLatestListAutoLoad);
@@ -417,7 +417,7 @@ public class FragmentSettings
                                     FragmentArticleCommonEventObserver.getInstance().requestAllRefresh();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonListStyle");
+                    dialog.show(fm, DialogSettingCommonListStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(refreshButton);
@@ -444,7 +444,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(volKey);
@@ -471,7 +471,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(volKeyWeb);
@@ -513,7 +513,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonListStyle");
+                    dialog.show(fm, DialogSettingCommonListStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(flingHorizon);
@@ -540,7 +540,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(zoomButton);
@@ -567,7 +567,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(backMenu);
@@ -594,7 +594,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(downloadDialog);
@@ -626,7 +626,7 @@ public class FragmentSettings
                                                 dm.commit();
                                             }
                                         });
-                                dialog.show(fm, "DialogSettingChangeFontSize");
+                                dialog.show(fm, DialogSettingChangeFontSize.FRAGMENT_TAG);
                             }
                         }));
             }
@@ -653,7 +653,7 @@ public class FragmentSettings
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                    dialog.show(fm, "DialogSettingCommonCheckStyle");
+                    dialog.show(fm, DialogSettingCommonCheckStyle.FRAGMENT_TAG);
                 }
             });
             adapter.add(browserHelpDialog);
@@ -803,6 +803,6 @@ public class FragmentSettings
                 .setNegativeButton(R.string.label_do_not_now, null);
 
         // Fragment 内から DialogFragment の show() を呼ぶお作法
-        dialogFragment.show(activity.getSupportFragmentManager(), "DisposableAlertDialogFragment");
+        dialogFragment.show(activity.getSupportFragmentManager(), DisposableAlertDialogFragment.TAG);
     }
 }

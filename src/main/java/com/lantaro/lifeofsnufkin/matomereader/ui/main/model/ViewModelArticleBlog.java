@@ -40,8 +40,7 @@ public class ViewModelArticleBlog extends AbstractViewModelArticle {
         ArticleDataResult result = Requests.blogRssList(mBlogId, pageNum);
         List<ArticleData> list = getDataList(result, mLastFeedId, true);
         if ((list != null) && (list.size() > 0)){
-            ArticleData data = (list.get(list.size() - 1));
-            mLastFeedId = data.feedId;
+            mLastFeedId = list.get(list.size() - 1).feedId;
         }
         return list;
     }

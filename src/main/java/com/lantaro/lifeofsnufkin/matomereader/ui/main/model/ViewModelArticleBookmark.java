@@ -98,9 +98,8 @@ public class ViewModelArticleBookmark extends AbstractViewModelArticle {
                 return mShowArticleDataList;
             }
             else {
-                Context context = mContext;
                 String[] projection;
-                ContentResolver cr = context.getContentResolver();
+                ContentResolver cr = mContext.getContentResolver();
                 List<Integer> readList = new ArrayList<>();
                 projection = new String[]{
                         "feed_id",

@@ -29,9 +29,8 @@ public class ViewModelArticleHistory extends AbstractViewModelArticle {
     protected List<ArticleData> loadArticleData(int pageNum) {
 
         try {
-            Context context = mContext;
             String[] projection;
-            ContentResolver cr = context.getContentResolver();
+            ContentResolver cr = mContext.getContentResolver();
             List<Integer> bookmarkList = new ArrayList<>();
             projection = new String[]{
                     "feed_id",

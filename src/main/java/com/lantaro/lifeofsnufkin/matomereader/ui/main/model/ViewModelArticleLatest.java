@@ -38,8 +38,7 @@ public class ViewModelArticleLatest extends AbstractViewModelArticle {
         ArticleDataResult result = Requests.latestArticle(pageNum);
         List<ArticleData> list = getDataList(result, mLastFeedId);
         if ((list != null) && (list.size() > 0)){
-            ArticleData data = (list.get(list.size() - 1));
-            mLastFeedId = data.feedId;
+            mLastFeedId = list.get(list.size() - 1).feedId;
         }
         return list;
     }
