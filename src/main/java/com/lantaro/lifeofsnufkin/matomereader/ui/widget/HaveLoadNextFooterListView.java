@@ -77,8 +77,8 @@ public class HaveLoadNextFooterListView extends ListView implements AdapterView.
             mFooterView = inflater.inflate(R.layout.list_footer_loadnext, null);
             mFooterProgress = mFooterView.findViewById(R.id.updateable_list_progress);
             mFooterTextView = mFooterView.findViewById(R.id.updateable_list_text);
-            // isSelectable is passed as addFooterView's isSelectable flag. When it is false the
-            // footer is disabled and its taps never reach onItemClick.
+            // When isSelectable is false the footer is disabled and its taps never reach
+            // onItemClick.
             addFooterView(mFooterView, null, isSelectable);
         }
         // Calling again while the footer exists only resets the padding.
